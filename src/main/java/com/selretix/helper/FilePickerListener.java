@@ -1,0 +1,7 @@
+package com.selretix.helper;
+
+import java.io.File;
+
+public interface FilePickerListener {
+    void onPicked(int requestCode, File file);
+}

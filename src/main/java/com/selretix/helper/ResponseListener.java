@@ -1,0 +1,5 @@
+package com.selretix.helper;
+
+public interface ResponseListener {
+    void response(Object responseObject);
+}
