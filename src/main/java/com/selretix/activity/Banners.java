@@ -64,7 +64,7 @@ public class Banners extends AppCompatActivity implements View.OnClickListener, 
         progressBar.setVisibility(View.VISIBLE);
         txt_error.setVisibility(View.GONE);
         viewPager.setVisibility(View.GONE);
-        String url = "https://cards.example/ws/getBannerList";
+        String url = "https://backend.example/ws/getBannerList";
         // This service is called with no request parameters.
         Map<String, String> map = null;
         new ApiExecutor().withContext(this).loadService(url).setBundle(map).setListTypeCallback(this).execute();
@@ -90,7 +90,7 @@ public class Banners extends AppCompatActivity implements View.OnClickListener, 
     public <T> void response(String service, String status, List<T> objects) {
         // Hidden for every response, whatever the status.
         progressBar.setVisibility(View.GONE);
-        String url = "https://cards.example/ws/getBannerList";
+        String url = "https://backend.example/ws/getBannerList";
         // Must match the URL used in getData. Responses for other services are ignored.
         if (service.equalsIgnoreCase(url)) {
             if (status.equalsIgnoreCase("SFD")) {

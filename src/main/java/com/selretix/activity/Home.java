@@ -96,7 +96,7 @@ public class Home extends AppCompatActivity {
                 po.put("card_id", str);
                 // Sent as "0" when nobody is signed in.
                 po.put("user_id", String.valueOf(user.getId()));
-                String getCardDetail_URL = "https://cards.example/ws/getCardDetail";
+                String getCardDetail_URL = "https://backend.example/ws/getCardDetail";
                 ApiExecutor.ObjectCallback objectCallback = new ApiExecutor.ObjectCallback() {
                     @Override
                     public <T> void response(String service, String status, T object) {

@@ -221,7 +221,7 @@ public class Adapter_Card extends BaseAdapter {
                         notifyDataSetChanged();
 
                         new ApiExecutor().withContext(context)
-                                .loadService("https://api.example/ws/addwallet")
+                                .loadService("https://backend.example/ws/addwallet")
                                 .setBundle(map)
                                 .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
                                     @Override

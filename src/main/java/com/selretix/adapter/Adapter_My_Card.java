@@ -153,13 +153,13 @@ public class Adapter_My_Card extends BaseAdapter {
                             map.put("user_id", String.valueOf(new User(context).getId()));
                             map.put("card_id", String.valueOf(data.getCard_id()));
                             new ApiExecutor().withContext(context)
-                                    .loadService("https://cards.example/ws/deleteCard")
+                                    .loadService("https://backend.example/ws/deleteCard")
                                     .setBundle(map)
                                     .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
                                         @Override
                                         public <T> void response(String apiName, String apiStatus, T object) {
                                             // Handles only responses for the delete endpoint.
-                                            if (apiName.equalsIgnoreCase("https://cards.example/ws/deleteCard")) {
+                                            if (apiName.equalsIgnoreCase("https://backend.example/ws/deleteCard")) {
                                                 // "SFD" is the only status that removes the card,
                                                 // and it leaves the local list only after the server
                                                 // accepts the delete. remove(Object) matches the

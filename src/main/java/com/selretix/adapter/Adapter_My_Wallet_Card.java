@@ -134,12 +134,12 @@ public class Adapter_My_Wallet_Card extends BaseAdapter {
                                 map.put("user_id", String.valueOf(new User(context).getId()));
                                 map.put("card_id", String.valueOf(data.getCard_id()));
                                 new ApiExecutor().withContext(context)
-                                        .loadService("https://cards.example/ws/deleteCard")
+                                        .loadService("https://backend.example/ws/deleteCard")
                                         .setBundle(map)
                                         .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
                                             @Override
                                             public <T> void response(String apiName, String apiStatus, T object) {
-                                                if (apiName.equalsIgnoreCase("https://cards.example/ws/deleteCard")) {
+                                                if (apiName.equalsIgnoreCase("https://backend.example/ws/deleteCard")) {
                                                     // Unlike removal from the wallet, a delete leaves
                                                     // the list only after the server returns "SFD". Any
                                                     // other status shows the connection message and
@@ -176,7 +176,7 @@ public class Adapter_My_Wallet_Card extends BaseAdapter {
                                 if (data.getAdded_in_wallet() != null)
                                     map.put("wallet_type_id", String.valueOf(data.getAdded_in_wallet().getWallet_id()));
                                 new ApiExecutor().withContext(context)
-                                        .loadService("https://cards.example/ws/addwallet")
+                                        .loadService("https://backend.example/ws/addwallet")
                                         .setBundle(map)
                                         .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
                                             @Override

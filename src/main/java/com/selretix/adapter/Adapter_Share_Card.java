@@ -155,7 +155,7 @@ public class Adapter_Share_Card extends BaseAdapter {
 
                             new ApiExecutor()
                                     .withContext(context)
-                                    .loadService("https://cards.example/ws/addwallet")
+                                    .loadService("https://backend.example/ws/addwallet")
                                     .setBundle(bundle)
                                     .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
                                         @Override

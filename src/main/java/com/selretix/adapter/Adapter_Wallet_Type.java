@@ -97,13 +97,13 @@ public class Adapter_Wallet_Type extends BaseAdapter {
 
                             new ApiExecutor()
                                     .withContext(context)
-                                    .loadService("https://cards.example/ws/deleteWallet")
+                                    .loadService("https://backend.example/ws/deleteWallet")
                                     .setBundle(bundle)
                                     .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
                                         @Override
                                         public <T> void response(String url, String result, T object) {
                                             // The callback acts only on the deleteWallet URL.
-                                            if(url.equalsIgnoreCase("https://cards.example/ws/deleteWallet")){
+                                            if(url.equalsIgnoreCase("https://backend.example/ws/deleteWallet")){
                                                 // Only the result "SFD", in any case, removes the
                                                 // row. Any other result keeps the row and shows the
                                                 // connection message.

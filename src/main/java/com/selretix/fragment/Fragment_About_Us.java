@@ -64,7 +64,7 @@ public class Fragment_About_Us extends Fragment implements View.OnClickListener,
         txt_error.setVisibility(View.GONE);
         layout_parent.setVisibility(View.GONE);
         new ApiExecutor().withContext(context)
-                .loadService("https://cards.example/ws/aboutus")
+                .loadService("https://backend.example/ws/aboutus")
                 .setBundle(null)
                 .setObjectTypeCallback(this)
                 .execute();
@@ -104,7 +104,7 @@ public class Fragment_About_Us extends Fragment implements View.OnClickListener,
         }
         progressBar.setVisibility(View.GONE);
         // Matched against the same URL passed to loadService.
-        if (apiName.equalsIgnoreCase("https://cards.example/ws/aboutus")) {
+        if (apiName.equalsIgnoreCase("https://backend.example/ws/aboutus")) {
             if (type.equalsIgnoreCase("SFD")) {
                 setData((String) response);
             } else if (type.equalsIgnoreCase("NRF")) {

@@ -133,7 +133,7 @@ public class Fragment_Cards extends Fragment implements View.OnClickListener, Ap
         requestParam.put("start_range",String.valueOf(START_RECORD));
         requestParam.put("limit",String.valueOf(20));
         new ApiExecutor().withContext(context)
-                .loadService("https://cards.example/ws/search_card")
+                .loadService("https://backend.example/ws/search_card")
                 .setBundle(requestParam)
                 .setListTypeCallback(this)
                 .execute();
@@ -188,7 +188,7 @@ public class Fragment_Cards extends Fragment implements View.OnClickListener, Ap
     public <T> void response(String apiName, String type, List<T> response) {
         progressBar.setVisibility(View.GONE);
         progress_bar_more.setVisibility(View.GONE);
-        if (apiName.equalsIgnoreCase("https://cards.example/ws/search_card")) {
+        if (apiName.equalsIgnoreCase("https://backend.example/ws/search_card")) {
             if (type.equalsIgnoreCase("SFD")) {
                 // This must run before setData, so that setData's short-first-page check can clear
                 // it again.

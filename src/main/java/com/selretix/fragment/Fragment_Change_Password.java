@@ -82,7 +82,7 @@ public class Fragment_Change_Password extends Fragment implements View.OnClickLi
         if (v.getId() == R.id.btn_submit && isValidate())
         {
             new ApiExecutor().withContext(context)
-                    .loadService("https://cards.example/ws/changepassword")
+                    .loadService("https://backend.example/ws/changepassword")
                     .setBundle(getParams())
                     .setObjectTypeCallback(this)
                     .execute();
@@ -149,7 +149,7 @@ public class Fragment_Change_Password extends Fragment implements View.OnClickLi
         {
             return;
         }
-        if(apiName.equalsIgnoreCase("https://cards.example/ws/changepassword"))
+        if(apiName.equalsIgnoreCase("https://backend.example/ws/changepassword"))
         {
             if(type.equalsIgnoreCase("SFD"))
             {

@@ -101,7 +101,7 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
         txt_error.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         new ApiExecutor().withContext(context)
-                .loadService("https://cards.example/ws/getSocialLinks")
+                .loadService("https://backend.example/ws/getSocialLinks")
                 .setBundle(null)
                 .setListTypeCallback(this)
                 .execute();
@@ -137,7 +137,7 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
                 map.put("email", edt_email.getText().toString());
                 map.put("feedback", edt_feedback.getText().toString());
                 new ApiExecutor().withContext(context)
-                        .loadService("https://cards.example/ws/contactus")
+                        .loadService("https://backend.example/ws/contactus")
                         .setBundle(map)
                         .setObjectTypeCallback(this)
                         .execute();
@@ -199,7 +199,7 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
         if (!isAdded()) {
             return;
         }
-        if (apiName.equalsIgnoreCase("https://cards.example/ws/contactus")) {
+        if (apiName.equalsIgnoreCase("https://backend.example/ws/contactus")) {
             if (type.equalsIgnoreCase("SFD")) {
                 DialogUtil.showDialogSingleButton(context, 0, getString(R.string.contact_us), getString(R.string.your_feedback_has_been_successfully_sent), getString(R.string.ok), new DialogUtil.CallBack() {
                     @Override
@@ -235,7 +235,7 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
         }
         // The spinner is hidden for every outcome, including failures.
         progressBar.setVisibility(View.GONE);
-        if (apiName.equalsIgnoreCase("https://cards.example/ws/getSocialLinks")) {
+        if (apiName.equalsIgnoreCase("https://backend.example/ws/getSocialLinks")) {
             if (type.equalsIgnoreCase("SFD")) {
                 setData((ArrayList<Social>) response);
             } else if (type.equalsIgnoreCase("NRF")) {

@@ -158,7 +158,7 @@ public class Fragment_Create_Wallet extends DialogFragment implements View.OnCli
                     param.put("user_id", String.valueOf(new User(context).getId()));
                     // wallet_id is sent only in edit mode and left out when creating.
                     if(wallet !=null)param.put("wallet_id", String.valueOf(wallet.getWallet_id()));
-                    new ApiExecutor().withContext(context).loadService("https://cards.example/ws/createWallet").setBundle(param).setObjectTypeCallback(this).execute();
+                    new ApiExecutor().withContext(context).loadService("https://backend.example/ws/createWallet").setBundle(param).setObjectTypeCallback(this).execute();
                 }
                 break;
         }
@@ -180,7 +180,7 @@ public class Fragment_Create_Wallet extends DialogFragment implements View.OnCli
         // views would be used on a detached fragment.
         if(!isAdded())return;
         progressBar.setVisibility(View.INVISIBLE);
-        if(serviceCode.equalsIgnoreCase("https://cards.example/ws/createWallet")){
+        if(serviceCode.equalsIgnoreCase("https://backend.example/ws/createWallet")){
             // On any other status the dialog stays open, the listener is not called and a
             // connection toast is shown.
             if(status.equalsIgnoreCase("SFD")){

@@ -128,7 +128,7 @@ public class Fragment_Edit_Profile extends Fragment implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_sign_up:
-                if(isValidate())new ApiExecutor().withContext(context).loadService("https://cards.example/ws/useredit").setBundle(getParams()).setObjectTypeCallback(this).execute();
+                if(isValidate())new ApiExecutor().withContext(context).loadService("https://backend.example/ws/useredit").setBundle(getParams()).setObjectTypeCallback(this).execute();
                 break;
             case R.id.txt_country_code:
                 // The bottom sheet is built on first tap and reused afterwards, so setSelected and
@@ -187,7 +187,7 @@ public class Fragment_Edit_Profile extends Fragment implements View.OnClickListe
     public <T> void response(String serviceCode, String status, T data) {
         // Skips the reply if the fragment is no longer attached.
         if(!isAdded())return;
-        if (serviceCode.equalsIgnoreCase("https://cards.example/ws/useredit")){
+        if (serviceCode.equalsIgnoreCase("https://backend.example/ws/useredit")){
             if (status.equalsIgnoreCase("SFD")){
                 // After the user dismisses the success dialog, the drawer is refreshed and the
                 // screen goes back.

@@ -118,7 +118,7 @@ public class Fragment_Forgot_Password extends DialogFragment implements View.OnC
                     // The address is sent as typed. Only emptiness is checked, with no format
                     // check.
                     param.put("email_id", edt_email.getText().toString());
-                    new ApiExecutor().withContext(context).loadService("https://cards.example/ws/forgotpassword").setBundle(param).setObjectTypeCallback(this).execute();
+                    new ApiExecutor().withContext(context).loadService("https://backend.example/ws/forgotpassword").setBundle(param).setObjectTypeCallback(this).execute();
                 }
                 break;
         }
@@ -139,7 +139,7 @@ public class Fragment_Forgot_Password extends DialogFragment implements View.OnC
         // then.
         if(!isAdded())return;
         progressBar.setVisibility(View.INVISIBLE);
-        if(serviceCode.equalsIgnoreCase("https://cards.example/ws/forgotpassword")){
+        if(serviceCode.equalsIgnoreCase("https://backend.example/ws/forgotpassword")){
             if(status.equalsIgnoreCase("SFD")){
                 // Dismissed first; the result dialog uses the activity context, which stays valid.
                 dismiss();

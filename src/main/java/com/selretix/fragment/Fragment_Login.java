@@ -112,7 +112,7 @@ public class Fragment_Login extends Fragment implements View.OnClickListener, Ap
                     Map<String, String> map = new HashMap<>();
                     map.put("email", edt_email.getText().toString());
                     map.put("password", edt_password.getText().toString());
-                    new ApiExecutor().withContext(context).loadService("https://cards-service.example/ws/user_login").setBundle(map).setObjectTypeCallback(this).execute();
+                    new ApiExecutor().withContext(context).loadService("https://backend.example/ws/user_login").setBundle(map).setObjectTypeCallback(this).execute();
                 }
                 break;
             case R.id.txt_sign_up:
@@ -177,7 +177,7 @@ public class Fragment_Login extends Fragment implements View.OnClickListener, Ap
         if (!isAdded()) {
             return;
         }
-        if (serviceUrl.equalsIgnoreCase("https://cards-service.example/ws/user_login")) {
+        if (serviceUrl.equalsIgnoreCase("https://backend.example/ws/user_login")) {
             if (status.equalsIgnoreCase("SFD")) {
                 ((Home) context).notifiedDrawer();
                 getActivity().onBackPressed();

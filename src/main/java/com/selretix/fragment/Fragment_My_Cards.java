@@ -136,7 +136,7 @@ public class Fragment_My_Cards extends Fragment implements View.OnClickListener,
         // The user id is read from stored user data on every request.
         map.put("user_id", String.valueOf(new User(context).getId()));
         map.put("wallet_type_id", String.valueOf(wallet.getWallet_id()));
-        new ApiExecutor().withContext(context).loadService("https://cards-service.example/ws/getMyCard").setBundle(map).setListTypeCallback(this).execute();
+        new ApiExecutor().withContext(context).loadService("https://backend.example/ws/getMyCard").setBundle(map).setListTypeCallback(this).execute();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class Fragment_My_Cards extends Fragment implements View.OnClickListener,
         // Both spinners are hidden whatever the status.
         progressBar.setVisibility(View.GONE);
         progress_bar_more.setVisibility(View.GONE);
-        if (serviceUrl.equalsIgnoreCase("https://cards-service.example/ws/getMyCard")) {
+        if (serviceUrl.equalsIgnoreCase("https://backend.example/ws/getMyCard")) {
             if (status.equalsIgnoreCase("SFD")) {
                 // Paging is re-enabled here, but setData turns it off again if the first page is
                 // short.

@@ -67,7 +67,7 @@ public class Fragment_My_Packages extends Fragment implements View.OnClickListen
         txt_error.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         // No request parameters are sent.
-        new ApiExecutor().withContext(context).loadService("https://cards-service.example/ws/getSubscribedPackageList").setBundle(null).setListTypeCallback(this).execute();
+        new ApiExecutor().withContext(context).loadService("https://backend.example/ws/getSubscribedPackageList").setBundle(null).setListTypeCallback(this).execute();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class Fragment_My_Packages extends Fragment implements View.OnClickListen
     public <T> void response(String serviceUrl, String status, List<T> list) {
         // The spinner is hidden whatever the status.
         progressBar.setVisibility(View.GONE);
-        if (serviceUrl.equalsIgnoreCase("https://cards-service.example/ws/getSubscribedPackageList")) {
+        if (serviceUrl.equalsIgnoreCase("https://backend.example/ws/getSubscribedPackageList")) {
             if (status.equalsIgnoreCase("SFD")) {
                 setData((ArrayList<Packages>) list);
             } else if (status.equalsIgnoreCase("NRF")) {

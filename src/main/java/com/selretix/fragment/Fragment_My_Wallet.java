@@ -135,7 +135,7 @@ public class Fragment_My_Wallet extends Fragment implements View.OnClickListener
         map.put("wallet_type_id", String.valueOf(wallet.getWallet_id()));
         // A type of "permanent" (any case) is sent to getMyCard, all others to getMyWallet.
         // getType must not be null. Both calls use the same parameters.
-        new ApiExecutor().withContext(context).loadService(wallet.getType().equalsIgnoreCase("permanent") ? "https://cards-service.example/ws/getMyCard" : "https://cards-service.example/ws/getMyWallet").setBundle(map).setListTypeCallback(this).execute();
+        new ApiExecutor().withContext(context).loadService(wallet.getType().equalsIgnoreCase("permanent") ? "https://backend.example/ws/getMyCard" : "https://backend.example/ws/getMyWallet").setBundle(map).setListTypeCallback(this).execute();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class Fragment_My_Wallet extends Fragment implements View.OnClickListener
         progress_bar_more.setVisibility(View.GONE);
         // Either URL is accepted because getData may have called either endpoint, and both return
         // cards.
-        if (serviceUrl.equalsIgnoreCase("https://cards-service.example/ws/getMyWallet") || serviceUrl.equalsIgnoreCase("https://cards-service.example/ws/getMyCard")) {
+        if (serviceUrl.equalsIgnoreCase("https://backend.example/ws/getMyWallet") || serviceUrl.equalsIgnoreCase("https://backend.example/ws/getMyCard")) {
             if (status.equalsIgnoreCase("SFD")) {
                 // Paging is re-enabled here, but setData disables it again if the first page is
                 // short.

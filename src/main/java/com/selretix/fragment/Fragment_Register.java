@@ -110,7 +110,7 @@ public class Fragment_Register extends Fragment implements View.OnClickListener,
                 if (isValidate()) {
                     // A nonzero user id sends the same form to the edit endpoint instead of the
                     // register one.
-                    String url = user.getId() != 0 ? "https://api.example/ws/useredit" : "https://api.example/ws/user_register";
+                    String url = user.getId() != 0 ? "https://backend.example/ws/useredit" : "https://backend.example/ws/user_register";
                     new ApiExecutor().withContext(context).loadService(url).setBundle(getParams()).setObjectTypeCallback(this).execute();
                 }
                 break;
@@ -217,7 +217,7 @@ public class Fragment_Register extends Fragment implements View.OnClickListener,
     public <T> void response(String url, String status, T responseObject) {
         // Only register responses are acted on, and only while the fragment is still attached.
         // Replies from the edit endpoint and any status other than SFD or ERROR are ignored here.
-        if (isAdded() && url.equalsIgnoreCase("https://api.example/ws/user_register")) {
+        if (isAdded() && url.equalsIgnoreCase("https://backend.example/ws/user_register")) {
             if (status.equalsIgnoreCase("SFD")) {
                 // On SFD the back stack is cleared before the drawer is notified and home is
                 // added, so back does not return to sign-up.

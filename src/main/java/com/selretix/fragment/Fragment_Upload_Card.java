@@ -304,7 +304,7 @@ public class Fragment_Upload_Card extends Fragment implements View.OnClickListen
                     // when editing an existing card.
                     new ApiExecutor()
                             .withContext(context)
-                            .loadService("https://uploads.example/ws/upload_card")
+                            .loadService("https://backend.example/ws/upload_card")
                             .setBundle(getParams())
                             .setMultiFiles(file_image)
                             .setObjectTypeCallback(this)
@@ -520,7 +520,7 @@ public class Fragment_Upload_Card extends Fragment implements View.OnClickListen
     @Override
     public <T> void response(String url, String status, T data) {
         if (isAdded()) {
-            if (url.equalsIgnoreCase("https://uploads.example/ws/upload_card")) {
+            if (url.equalsIgnoreCase("https://backend.example/ws/upload_card")) {
                 // "SFD" is handled as success and "CLE" as the card limit being reached. Any other
                 // status shows the connectivity snackbar.
                 if (status.equalsIgnoreCase("SFD")) {

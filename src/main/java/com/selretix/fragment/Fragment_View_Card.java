@@ -244,7 +244,7 @@ public class Fragment_View_Card extends DialogFragment implements View.OnClickLi
                         setAddedButton();
                         new ApiExecutor()
                                 .withContext(context)
-                                .loadService("https://service.example/ws/addwallet")
+                                .loadService("https://backend.example/ws/addwallet")
                                 .setBundle(moveWallet)
                                 .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
                                     @Override
@@ -274,7 +274,7 @@ public class Fragment_View_Card extends DialogFragment implements View.OnClickLi
         // Responses may arrive after dismissal. getString and dismiss need an attached fragment.
         if (isAdded()) {
             // Only forgotpassword responses are acted on. Statuses are compared ignoring case.
-            if (URL.equalsIgnoreCase("https://service.example/ws/forgotpassword")) {
+            if (URL.equalsIgnoreCase("https://backend.example/ws/forgotpassword")) {
                 if (REQUEST_STATUS.equalsIgnoreCase("SFD")) {
                     dismiss();
                     DialogUtil.showDialogSingleButton(context, 0, "Check Email", "We have sent the reset password link in your registered email address, Please check your email", getString(R.string.ok), null);

@@ -131,7 +131,7 @@ public class Fragment_Voucher extends Fragment implements View.OnClickListener, 
     private void buyPackage(String type) {
         new ApiExecutor()
                 .withContext(context)
-                .loadService("https://service.example/ws/buy_package")
+                .loadService("https://backend.example/ws/buy_package")
                 .setBundle(getParam(type))
                 .setObjectTypeCallback(this)
                 .execute();
@@ -163,7 +163,7 @@ public class Fragment_Voucher extends Fragment implements View.OnClickListener, 
         listView.setVisibility(View.GONE);
         new ApiExecutor()
                 .withContext(context)
-                .loadService("https://service.example/ws/package")
+                .loadService("https://backend.example/ws/package")
                 .setBundle(null)
                 .setListTypeCallback(this)
                 .execute();
@@ -187,7 +187,7 @@ public class Fragment_Voucher extends Fragment implements View.OnClickListener, 
     @Override
     public <T> void response(String URL, String REQUEST_STATUS, T object) {
         if (isAdded()) {
-            if (URL.equalsIgnoreCase("https://service.example/ws/buy_package")) {
+            if (URL.equalsIgnoreCase("https://backend.example/ws/buy_package")) {
                 if (REQUEST_STATUS.equalsIgnoreCase("SFD")) {
                     Packages packages = (Packages) object;
                     // The fragment stack is cleared before the confirmation screen is added, and
@@ -210,7 +210,7 @@ public class Fragment_Voucher extends Fragment implements View.OnClickListener, 
         // The progress bar is hidden for every outcome. On "NRF" the list stays hidden and no
         // message is shown.
         progressBar.setVisibility(View.GONE);
-        if (URL.equalsIgnoreCase("https://service.example/ws/package")) {
+        if (URL.equalsIgnoreCase("https://backend.example/ws/package")) {
             if (REQUEST_STATUS.equalsIgnoreCase("SFD")) {
                 ArrayList<Packages> l = (ArrayList<Packages>) list;
                 setData(l);

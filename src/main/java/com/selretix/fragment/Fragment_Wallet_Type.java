@@ -130,7 +130,7 @@ public class Fragment_Wallet_Type extends Fragment implements View.OnClickListen
 
         new ApiExecutor()
                 .withContext(context)
-                .loadService("https://cards-api.example/ws/getWalletypes")
+                .loadService("https://backend.example/ws/getWalletypes")
                 .setBundle(hashMap)
                 .setListTypeCallback(this)
                 .execute();
@@ -215,7 +215,7 @@ public class Fragment_Wallet_Type extends Fragment implements View.OnClickListen
 
         // The callback is matched on the service URL. It must equal the string passed to
         // loadService in getData.
-        if(apiName.equalsIgnoreCase("https://cards-api.example/ws/getWalletypes"))
+        if(apiName.equalsIgnoreCase("https://backend.example/ws/getWalletypes"))
         {
             // "SFD" fills the list, "NRF" shows the empty message, and any other code shows a
             // connection snackbar, but only when hosted by Home.

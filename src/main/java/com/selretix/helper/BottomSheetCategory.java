@@ -89,7 +89,7 @@ public class BottomSheetCategory extends BottomSheetDialogFragment implements Vi
 
         new ApiExecutor()
                 .withContext(context)
-                .loadService("https://cards-api.example/ws/getCategoryList")
+                .loadService("https://backend.example/ws/getCategoryList")
                 .setBundle(null)
                 .setListTypeCallback(this)
                 .execute();
@@ -229,7 +229,7 @@ public class BottomSheetCategory extends BottomSheetDialogFragment implements Vi
 
         // Only the category service response is handled. Any other apiName is ignored apart from
         // hiding the progress bar.
-        if(apiName.equalsIgnoreCase("https://cards-api.example/ws/getCategoryList"))
+        if(apiName.equalsIgnoreCase("https://backend.example/ws/getCategoryList"))
         {
             if (result_flag.equalsIgnoreCase("SFD")){
                 // Kept in the field so a later showing reuses it and row taps index into it.

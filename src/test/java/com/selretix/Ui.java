@@ -1,0 +1,237 @@
+package com.selretix;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selretix.activity.Home;
+import com.selretix.controller.ApiExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Drives the app the way a user does: starts the backend stand-in, taps, types and waits. */
+public final class Ui {
+    private static Backend backend;
+
+    private Ui() {
+    }
+
+    /** Starts the backend stand-in on a free port and points the app's setting at it. */
+    public static void startBackend() throws IOException {
+        backend = Backend.start(0);
+        System.setProperty("backend.url", "http://127.0.0.1:" + backend.port());
+    }
+
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper (Volley replies arrive there) until cond holds, for at most 10 s. */
+    public static void waitUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; the screen shows " + texts());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static Home home() {
+        return home(new Intent(RuntimeEnvironment.getApplication(), Home.class));
+    }
+
+    public static Home home(Intent intent) {
+        Home home = Robolectric.buildActivity(Home.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        current = home;
+        return home;
+    }
+
+    private static Activity current;
+
+    /** The roots a user sees: the activity's window, then each dialog still showing, top last. */
+    private static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (current != null) {
+            roots.add(current.getWindow().getDecorView());
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    /** Every text shown now, dialogs included, hints left out. */
+    public static List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    public static boolean shows(String text) {
+        for (String t : texts()) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until some text on screen contains text. */
+    public static void waitFor(String text) {
+        waitUntil(() -> shows(text));
+    }
+
+    /** The visible view with this id, looked for in the top dialog first. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V view(int id) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return (V) v;
+            }
+        }
+        throw new AssertionError("no view " + id + " on screen: " + texts());
+    }
+
+    public static void type(int id, String value) {
+        ((EditText) view(id)).setText(value);
+    }
+
+    public static void click(int id) {
+        view(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Taps the visible text view showing exactly this text, top dialog first. */
+    public static void click(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), text);
+            if (v != null) {
+                v.performClick();
+                shadowOf(getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" on screen: " + texts());
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of list whose view shows text, as a user tapping it would. */
+    public static void clickRow(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (find(row, text) != null) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                shadowOf(getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\"");
+    }
+
+    /** Opens the side drawer's row with this label. */
+    public static void drawer(String label) {
+        clickRow((ListView) current.findViewById(R.id.listView), label);
+    }
+
+    /**
+     * Signs a new user up through the app's own registration service, as Sign up does, and
+     * returns the email. The app stores the user on success.
+     */
+    public static String signUp(Context context) {
+        String email = "user" + System.nanoTime() + "@example.com";
+        Map<String, String> params = new HashMap<>();
+        params.put("firstname", "Ann");
+        params.put("lastname", "Lee");
+        params.put("email", email);
+        params.put("password", "password1");
+        params.put("mobile", "501234567");
+        params.put("country_code", "+971");
+        String[] status = new String[1];
+        new ApiExecutor().withContext(context)
+                .loadService("https://backend.example/ws/user_register")
+                .setBundle(params)
+                .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
+                    @Override
+                    public <T> void response(String service, String s, T object) {
+                        status[0] = s;
+                    }
+                }).execute();
+        waitUntil(() -> status[0] != null);
+        if (!"SFD".equals(status[0])) {
+            throw new AssertionError("sign up answered " + status[0]);
+        }
+        return email;
+    }
+}
