@@ -202,7 +202,9 @@ public final class Ui {
 
     /** Opens the side drawer's row with this label. */
     public static void drawer(String label) {
-        clickRow((ListView) current.findViewById(R.id.listView), label);
+        // The drawer's own list: screens in content_frame may hold a listView too.
+        View drawer = (View) current.findViewById(R.id.txt_username).getParent();
+        clickRow((ListView) drawer.findViewById(R.id.listView), label);
     }
 
     /**

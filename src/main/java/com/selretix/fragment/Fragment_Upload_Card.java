@@ -476,7 +476,7 @@ public class Fragment_Upload_Card extends Fragment implements View.OnClickListen
                 txt_country_code.setText(String.format("+%s", country.getCountry_code()));
                 txt_tele_code.setText(String.format("+%s", country.getCountry_code()));
                 if (this.country != null)
-                    txt_country.setText(country.getCountry_name());
+                    txt_country.setText(this.country.getCountry_name());
             } else if (response instanceof Category) {
                 category = (Category) response;
                 txt_business_category.setText(category.getCategory_name());
