@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -48,10 +46,6 @@ public class AccountTest {
     @AfterClass
     public static void stop() {
         Ui.stopBackend();
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     private static Home fromSplash() {
@@ -83,8 +77,8 @@ public class AccountTest {
 
     /** A registered user who is signed out again; returns the email. */
     private static String signedOutUser() {
-        String email = Ui.signUp(app());
-        new User(app()).logout();
+        String email = Ui.signUp();
+        new User(Ui.app()).logout();
         return email;
     }
 
@@ -96,7 +90,7 @@ public class AccountTest {
         assertTrue(Ui.shows("Sign Up"));
         assertFalse(Ui.shows("Upload Card"));
 
-        Ui.signUp(app());
+        Ui.signUp();
         home = fromSplash();
         assertTrue(screen(home) instanceof Fragment_Home);
         for (String tile : new String[]{"Search Card", "My Wallet", "Upload Card", "Share Card", "Upgrade"}) {
@@ -118,15 +112,17 @@ public class AccountTest {
         Ui.drawer("Home");
         assertEquals("Welcome", title());
 
-        Ui.signUp(app());
+        Ui.signUp();
         Ui.home();
         for (String row : needUser) {
             Ui.drawer(row);
             assertEquals(row, title());
+            Ui.settle();
         }
         for (String row : new String[]{"About Us", "Contact Us", "How to Use It", "Home"}) {
             Ui.drawer(row);
             assertEquals(row, title());
+            Ui.settle();
         }
     }
 
@@ -148,7 +144,7 @@ public class AccountTest {
         Ui.waitFor("Wrong Credentials");
         assertTrue(Ui.shows("Please check your email and password."));
         Ui.click("OK");
-        assertEquals(0, new User(app()).getId());
+        assertEquals(0, new User(Ui.app()).getId());
 
         Ui.type(R.id.edt_password, "password1");
         Ui.click(R.id.btn_sign_in);
@@ -208,7 +204,7 @@ public class AccountTest {
         Ui.click(R.id.btn_sign_up);
         Ui.waitUntil(() -> screen(home) instanceof Fragment_Home);
         assertEquals("Welcome\nOmar Khan", ((TextView) home.findViewById(R.id.txt_username)).getText().toString());
-        User user = new User(app());
+        User user = new User(Ui.app());
         assertEquals(email, user.getEmail());
         assertEquals("India", user.getCountry().getCountry_name());
         assertEquals("Free", user.getActivePackage().getPackage_name());
@@ -230,12 +226,12 @@ public class AccountTest {
 
     @Test
     public void logOutAfterConfirmClearsTheUser() {
-        Ui.signUp(app());
+        Ui.signUp();
         Home home = Ui.home();
         Ui.drawer("Logout");
         assertTrue(Ui.shows("Are you sure you want to logout?"));
         Ui.click("Cancel");
-        assertTrue(new User(app()).getId() != 0);
+        assertTrue(new User(Ui.app()).getId() != 0);
         assertTrue(screen(home) instanceof Fragment_Home);
 
         Ui.drawer("Logout");
@@ -244,7 +240,7 @@ public class AccountTest {
         assertEquals("Welcome", title());
         assertEquals("Sign In", lastDrawerRow(home));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.txt_username).getVisibility());
-        User user = new User(app());
+        User user = new User(Ui.app());
         assertEquals(0, user.getId());
         assertNull(user.getEmail());
         assertNull(user.getActivePackage());
@@ -285,6 +281,6 @@ public class AccountTest {
         Ui.waitFor("Already Exist");
         Ui.click("OK");
         assertEquals("Sign Up", title());
-        assertEquals(0, new User(app()).getId());
+        assertEquals(0, new User(Ui.app()).getId());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,7 +74,7 @@ public class CardsTest {
 
     @Test
     public void homeTilesPackageMessageAndUpgrade() {
-        Ui.signUp(app());
+        Ui.signUp();
         Home home = Ui.home();
         assertTrue(Ui.shows("You have the Free Package\nUpload 2 more business cards"));
 
@@ -85,6 +83,7 @@ public class CardsTest {
         for (int i = 0; i < tiles.length; i++) {
             Ui.click(tiles[i]);
             assertEquals(titles[i], home.getTitle().toString());
+            Ui.settle();
             home.onBackPressed();
             shadowOf(getMainLooper()).idle();
             assertEquals("Home", home.getTitle().toString());
@@ -97,7 +96,7 @@ public class CardsTest {
 
     @Test
     public void uploadCardWithPickersAndImages() {
-        Ui.signUp(app());
+        Ui.signUp();
         Home home = Ui.home();
         Ui.drawer("Upload Card");
         assertEquals("Upload Card", home.getTitle().toString());
@@ -129,7 +128,7 @@ public class CardsTest {
 
     @Test
     public void uploadValidationAndCardLimit() throws Exception {
-        Ui.signUp(app());
+        Ui.signUp();
         Home home = Ui.home();
         Ui.drawer("Upload Card");
         Ui.click(R.id.btn_submit);
@@ -157,7 +156,7 @@ public class CardsTest {
 
         // The service refuses a third card of the Free package (credit used elsewhere): CLE.
         for (int i = 0; i < 2; i++) {
-            postForm("upload_card", "user_id", String.valueOf(new User(app()).getId()), "firstname", "Other",
+            postForm("upload_card", "user_id", String.valueOf(new User(Ui.app()).getId()), "firstname", "Other",
                     "bussiness_category_id", "1", "wallet_type_id", "1");
         }
         pickImage(home, R.id.iv_card_front, "content://test/limit.jpg");
@@ -167,7 +166,7 @@ public class CardsTest {
         assertEquals(2, myCards().size());
 
         // With no cards left on the stored package the form says so on open and on submit.
-        Ui.signUp(app());
+        Ui.signUp();
         upload("First", "public");
         upload("Second", "public");
         home = Ui.home();
@@ -182,7 +181,7 @@ public class CardsTest {
 
     @Test
     public void editOneOfMyCards() {
-        Ui.signUp(app());
+        Ui.signUp();
         upload("Omar", "public");
         Home home = Ui.home();
         openMyCards(home, "Business");
@@ -203,12 +202,12 @@ public class CardsTest {
         assertEquals("New Company", cards.get(0).getCompany());
         assertEquals("Omar", cards.get(0).getFirst_name());
         // An edit uses no credit.
-        assertEquals("1", new User(app()).getActivePackage().getRemaining_cards());
+        assertEquals("1", new User(Ui.app()).getActivePackage().getRemaining_cards());
     }
 
     @Test
     public void myCardsByFolder() {
-        Ui.signUp(app());
+        Ui.signUp();
         upload("Omar", "public");
         Home home = Ui.home();
         openMyCards(home, "Business");
@@ -232,12 +231,12 @@ public class CardsTest {
 
     @Test
     public void sharedCardLinkShowsCardOrNotFound() {
-        Ui.signUp(app());
+        Ui.signUp();
         upload("Lina", "public");
         int id = myCards().get(0).getCard_id();
-        new User(app()).logout();
+        new User(Ui.app()).logout();
 
-        Ui.signUp(app());
+        Ui.signUp();
         buyVoucher("WELCOME10");
         Ui.home(link("https://backend.example/card/" + id));
         Ui.waitFor("Lina Card");
@@ -272,10 +271,10 @@ public class CardsTest {
                 }
             }
         };
-        Ui.signUp(app());
+        Ui.signUp();
         upload("Public", "public");
         upload("Hidden", "private");
-        new ApiExecutor().withContext(app()).loadService(WS + "getCardList").setBundle(page).setListTypeCallback(callback).execute();
+        new ApiExecutor().withContext(Ui.app()).loadService(WS + "getCardList").setBundle(page).setListTypeCallback(callback).execute();
         Ui.waitUntil(() -> status[0] != null);
         assertEquals("SFD", status[0]);
         List<String> names = new ArrayList<>();
@@ -287,16 +286,12 @@ public class CardsTest {
 
         page.put("start_range", "1000");
         status[0] = null;
-        new ApiExecutor().withContext(app()).loadService(WS + "getCardList").setBundle(page).setListTypeCallback(callback).execute();
+        new ApiExecutor().withContext(Ui.app()).loadService(WS + "getCardList").setBundle(page).setListTypeCallback(callback).execute();
         Ui.waitUntil(() -> status[0] != null);
         assertEquals("NRF", status[0]);
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private static String text(int id) {
         return Ui.<android.widget.TextView>view(id).getText().toString();
@@ -364,13 +359,13 @@ public class CardsTest {
     }
 
     private static Intent link(String url) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(app(), Home.class);
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(Ui.app(), Home.class);
     }
 
     /** Uploads a card in folder 1 as the stored user, through the app's upload_card service. */
     private static void upload(String first, String privacy) {
         Map<String, String> p = new HashMap<>();
-        p.put("user_id", String.valueOf(new User(app()).getId()));
+        p.put("user_id", String.valueOf(new User(Ui.app()).getId()));
         p.put("firstname", first);
         p.put("lastname", "Card");
         p.put("designation", "Manager");
@@ -383,45 +378,27 @@ public class CardsTest {
         p.put("mobile_code", "+971");
         p.put("email", "card@example.com");
         p.put("card_privacy_type", privacy);
-        String[] status = new String[1];
-        new ApiExecutor().withContext(app()).loadService(WS + "upload_card").setBundle(p)
-                .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
-                    @Override
-                    public <T> void response(String service, String s, T data) {
-                        status[0] = s;
-                    }
-                }).execute();
-        Ui.waitUntil(() -> status[0] != null);
-        assertEquals("SFD", status[0]);
+        assertEquals("SFD", Ui.call("upload_card", p, null));
     }
 
     private static void buyVoucher(String code) {
         Map<String, String> p = new HashMap<>();
-        p.put("user_id", String.valueOf(new User(app()).getId()));
+        p.put("user_id", String.valueOf(new User(Ui.app()).getId()));
         p.put("package_purchase_type", "voucher");
         p.put("voucher_code", code);
-        String[] status = new String[1];
-        new ApiExecutor().withContext(app()).loadService(WS + "buy_package").setBundle(p)
-                .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
-                    @Override
-                    public <T> void response(String service, String s, T data) {
-                        status[0] = s;
-                    }
-                }).execute();
-        Ui.waitUntil(() -> status[0] != null);
-        assertEquals("SFD", status[0]);
+        assertEquals("SFD", Ui.call("buy_package", p, null));
     }
 
     /** The stored user's own cards, all folders, from the getMyCard service. */
     private static List<Card> myCards() {
         Map<String, String> p = new HashMap<>();
-        p.put("user_id", String.valueOf(new User(app()).getId()));
+        p.put("user_id", String.valueOf(new User(Ui.app()).getId()));
         p.put("wallet_type_id", "0");
         p.put("start_range", "0");
         p.put("limit", "20");
         List<Card> cards = new ArrayList<>();
         String[] status = new String[1];
-        new ApiExecutor().withContext(app()).loadService(WS + "getMyCard").setBundle(p)
+        new ApiExecutor().withContext(Ui.app()).loadService(WS + "getMyCard").setBundle(p)
                 .setListTypeCallback(new ApiExecutor.ListCallback() {
                     @Override
                     public <T> void response(String service, String s, List<T> data) {

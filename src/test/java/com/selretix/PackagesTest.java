@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.selretix.activity.Home;
-import com.selretix.controller.ApiExecutor;
 import com.selretix.fragment.Fragment_Search_Card;
 import com.selretix.fragment.Fragment_Voucher;
 import com.selretix.helper.User;
@@ -24,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,7 +47,7 @@ public class PackagesTest {
 
     @Test
     public void myPackages() {
-        Ui.signUp(RuntimeEnvironment.getApplication());
+        Ui.signUp();
         Home home = Ui.home();
         Ui.drawer("My Profile");
         Ui.click(R.id.txt_my_package);
@@ -62,7 +60,7 @@ public class PackagesTest {
 
     @Test
     public void upgradeWithVoucher() {
-        Ui.signUp(RuntimeEnvironment.getApplication());
+        Ui.signUp();
         Home home = Ui.home();
         Ui.click(R.id.btn_upgrade);
         Ui.waitFor("Silver");
@@ -93,23 +91,13 @@ public class PackagesTest {
     @Test
     public void badVouchers() {
         // WELCOME10 redeemed by one user is used for every other
-        Ui.signUp(RuntimeEnvironment.getApplication());
+        Ui.signUp();
         Map<String, String> p = new HashMap<>();
-        p.put("user_id", "" + new User(RuntimeEnvironment.getApplication()).getId());
+        p.put("user_id", "" + new User(Ui.app()).getId());
         p.put("package_purchase_type", "voucher");
         p.put("voucher_code", "WELCOME10");
-        String[] status = new String[1];
-        new ApiExecutor().withContext(RuntimeEnvironment.getApplication())
-                .loadService("https://backend.example/ws/buy_package").setBundle(p)
-                .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
-                    @Override
-                    public <T> void response(String s, String st, T data) {
-                        status[0] = st;
-                    }
-                }).execute();
-        Ui.waitUntil(() -> status[0] != null);
-        assertEquals("SFD", status[0]);
-        Ui.signUp(RuntimeEnvironment.getApplication());
+        assertEquals("SFD", Ui.call("buy_package", p, null));
+        Ui.signUp();
         Home home = Ui.home();
         Ui.click(R.id.btn_upgrade);
 
@@ -129,7 +117,7 @@ public class PackagesTest {
 
     @Test
     public void purchaseDeliveredReachesBuyPackage() throws Exception {
-        Ui.signUp(RuntimeEnvironment.getApplication());
+        Ui.signUp();
         Home home = Ui.home();
         Ui.click(R.id.btn_upgrade);
         Ui.waitFor("Gold");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -38,10 +36,6 @@ public class ProfileTest {
     @AfterClass
     public static void stop() {
         Ui.stopBackend();
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     private static String title() {
@@ -65,7 +59,7 @@ public class ProfileTest {
 
     /** A new signed-in user on Home, with My profile open; returns the email. */
     private String openProfile() {
-        String email = Ui.signUp(app());
+        String email = Ui.signUp();
         home = Ui.home();
         Ui.drawer("My Profile");
         assertEquals("My Profile", title());
@@ -90,6 +84,7 @@ public class ProfileTest {
         for (int i = 0; i < buttons.length; i++) {
             Ui.click(buttons[i]);
             assertEquals(titles[i], title());
+            Ui.settle();
             back();
             assertEquals("My Profile", title());
         }
@@ -117,7 +112,7 @@ public class ProfileTest {
         assertEquals("My Profile", title());
         assertEquals("Anna Lee", text(R.id.txt_name));
         assertEquals("Welcome\nAnna Lee", ((TextView) home.findViewById(R.id.txt_username)).getText().toString());
-        assertEquals("United Kingdom", new User(app()).getCountry().getCountry_name());
+        assertEquals("United Kingdom", new User(Ui.app()).getCountry().getCountry_name());
     }
 
     @Test

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.selretix.activity.Home;
-import com.selretix.controller.ApiExecutor;
 import com.selretix.helper.User;
 
 import org.junit.AfterClass;
@@ -21,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,7 +30,6 @@ import java.util.Map;
 /** Search cards: form, results, paging, add to a wallet folder (gated by the package), preview. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private static final String WS = "https://backend.example/ws/";
     private static boolean seeded;
 
     @BeforeClass
@@ -49,7 +45,7 @@ public class SearchTest {
     @Test
     public void searchAddToWalletAndPreview() throws Exception {
         seed();
-        Ui.signUp(app());
+        Ui.signUp();
         call("buy_package", null, "package_purchase_type", "voucher", "voucher_code", "SILVER2024");
         Home home = Ui.home();
         Ui.drawer("Search Card");
@@ -88,7 +84,7 @@ public class SearchTest {
     @Test
     public void pagingNoResultsAndWalletNeedsAPaidPackage() throws Exception {
         seed();
-        Ui.signUp(app());
+        Ui.signUp();
         Home home = Ui.home();
         Ui.drawer("Search Card");
         Ui.click(R.id.btn_search);
@@ -116,16 +112,12 @@ public class SearchTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** 21 public cards and a private one, uploaded by a Gold user through the app's own services. */
     private static void seed() throws Exception {
         if (seeded) {
             return;
         }
-        Ui.signUp(app());
+        Ui.signUp();
         call("buy_package", null, "package_purchase_type", "voucher", "voucher_code", "GOLD2024");
         for (int i = 0; i < 20; i++) {
             upload(null, "firstname", "Bulk" + i, "company", "Bulk Co", "bussiness_category_id", "2", "country_id", "2",
@@ -136,12 +128,13 @@ public class SearchTest {
         Map<String, File> images = new HashMap<>();
         for (String side : new String[]{"image", "image_back"}) {
             File f = File.createTempFile(side, ".png");
+            f.deleteOnExit();
             Files.write(f.toPath(), new byte[]{1, 2, 3});
             images.put(side, f);
         }
         upload(images, "firstname", "Nadia", "company", "Prism Ltd", "bussiness_category_id", "1", "country_id", "1",
                 "city_id", "City 1", "card_privacy_type", "public");
-        new User(app()).logout();
+        new User(Ui.app()).logout();
         seeded = true;
     }
 
@@ -155,20 +148,11 @@ public class SearchTest {
     /** Calls a service through ApiExecutor as the stored user and expects SFD. */
     private static void call(String service, Map<String, File> files, String... kv) {
         Map<String, String> p = new HashMap<>();
-        p.put("user_id", String.valueOf(new User(app()).getId()));
+        p.put("user_id", String.valueOf(new User(Ui.app()).getId()));
         for (int i = 0; i < kv.length; i += 2) {
             p.put(kv[i], kv[i + 1]);
         }
-        String[] status = new String[1];
-        new ApiExecutor().withContext(app()).loadService(WS + service).setBundle(p).setMultiFiles(files)
-                .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
-                    @Override
-                    public <T> void response(String name, String s, T data) {
-                        status[0] = s;
-                    }
-                }).execute();
-        Ui.waitUntil(() -> status[0] != null);
-        assertEquals(service, "SFD", status[0]);
+        assertEquals(service, "SFD", Ui.call(service, p, files));
     }
 
     private static void pick(int id, String row) {

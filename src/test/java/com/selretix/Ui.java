@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,8 +67,32 @@ public final class Ui {
         }
     }
 
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Calls the app's service (name after https://backend.example/ws/) through ApiExecutor as a
+     * screen does, files may be null; waits for the reply and returns its status.
+     */
+    public static String call(String service, Map<String, String> params, Map<String, File> files) {
+        String[] status = new String[1];
+        new ApiExecutor().withContext(app())
+                .loadService("https://backend.example/ws/" + service)
+                .setBundle(params)
+                .setMultiFiles(files)
+                .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
+                    @Override
+                    public <T> void response(String name, String s, T object) {
+                        status[0] = s;
+                    }
+                }).execute();
+        waitUntil(() -> status[0] != null);
+        return status[0];
+    }
+
     public static Home home() {
-        return home(new Intent(RuntimeEnvironment.getApplication(), Home.class));
+        return home(new Intent(app(), Home.class));
     }
 
     public static Home home(Intent intent) {
@@ -121,6 +146,25 @@ public final class Ui {
         for (String t : texts()) {
             if (t.contains(text)) {
                 return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the screen has no spinner left, i.e. its replies have arrived. */
+    public static void settle() {
+        waitUntil(() -> !spins(current.getWindow().getDecorView()));
+    }
+
+    private static boolean spins(View v) {
+        if (v instanceof android.widget.ProgressBar && v.isShown()) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (spins(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
             }
         }
         return false;
@@ -211,7 +255,7 @@ public final class Ui {
      * Signs a new user up through the app's own registration service, as Sign up does, and
      * returns the email. The app stores the user on success.
      */
-    public static String signUp(Context context) {
+    public static String signUp() {
         String email = "user" + System.nanoTime() + "@example.com";
         Map<String, String> params = new HashMap<>();
         params.put("firstname", "Ann");
@@ -220,19 +264,9 @@ public final class Ui {
         params.put("password", "password1");
         params.put("mobile", "501234567");
         params.put("country_code", "+971");
-        String[] status = new String[1];
-        new ApiExecutor().withContext(context)
-                .loadService("https://backend.example/ws/user_register")
-                .setBundle(params)
-                .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
-                    @Override
-                    public <T> void response(String service, String s, T object) {
-                        status[0] = s;
-                    }
-                }).execute();
-        waitUntil(() -> status[0] != null);
-        if (!"SFD".equals(status[0])) {
-            throw new AssertionError("sign up answered " + status[0]);
+        String status = call("user_register", params, null);
+        if (!"SFD".equals(status)) {
+            throw new AssertionError("sign up answered " + status);
         }
         return email;
     }

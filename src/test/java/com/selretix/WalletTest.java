@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,13 +50,12 @@ public class WalletTest {
 
     @Test
     public void myWalletFoldersAndCards() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         // Another user's public card, which the signed-in user saved in Business; and an own card.
-        Ui.signUp(app);
-        int bobCard = upload(app, "Bob", "Stone", 0);
-        Ui.signUp(app);
-        upload(app, "Ann", "Own", 0);
-        assertEquals("SFD", call(app, "addwallet", params("card_id", "" + bobCard, "wallet_type_id", "1"), null));
+        Ui.signUp();
+        int bobCard = upload("Bob", "Stone", 0);
+        Ui.signUp();
+        upload("Ann", "Own", 0);
+        assertEquals("SFD", Ui.call("addwallet", params("card_id", "" + bobCard, "wallet_type_id", "1"), null));
         Home home = Ui.home();
 
         Ui.drawer("My Wallet");
@@ -121,12 +118,11 @@ public class WalletTest {
 
     @Test
     public void shareCardFromFolder() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Ui.signUp(app);
-        int saved = upload(app, "Carl", "Saved", 0);
-        Ui.signUp(app);
-        upload(app, "Dina", "Mine", 1);
-        assertEquals("SFD", call(app, "addwallet", params("card_id", "" + saved, "wallet_type_id", "1"), null));
+        Ui.signUp();
+        int saved = upload("Carl", "Saved", 0);
+        Ui.signUp();
+        upload("Dina", "Mine", 1);
+        assertEquals("SFD", Ui.call("addwallet", params("card_id", "" + saved, "wallet_type_id", "1"), null));
         Home home = Ui.home();
 
         Ui.click(R.id.layout_share);
@@ -144,7 +140,7 @@ public class WalletTest {
 
     @Test
     public void createFolderNeedsName() {
-        Ui.signUp(RuntimeEnvironment.getApplication());
+        Ui.signUp();
         Home home = Ui.home();
         Ui.click(R.id.layout_wallet);
         Ui.waitFor("Clients");
@@ -159,7 +155,7 @@ public class WalletTest {
 
     @Test
     public void contactUs() {
-        Ui.signUp(RuntimeEnvironment.getApplication());
+        Ui.signUp();
         Home home = Ui.home();
         Ui.drawer("Contact Us");
         ViewGroup social = content(home).findViewById(R.id.listView);
@@ -247,8 +243,9 @@ public class WalletTest {
     }
 
     /** The signed-in user uploads a public card with a front image into folder folderId; returns its id. */
-    private static int upload(Context context, String first, String last, int folderId) throws Exception {
+    private static int upload(String first, String last, int folderId) throws Exception {
         File image = File.createTempFile("front", ".png");
+        image.deleteOnExit();
         Files.write(image.toPath(), new byte[]{1, 2, 3});
         Map<String, File> files = new HashMap<>();
         files.put("image", image);
@@ -256,9 +253,9 @@ public class WalletTest {
                 "company", "Acme", "wallet_type_id", "" + folderId, "bussiness_category_id", "1",
                 "country_id", "1", "mobile", "501112222", "email", first.toLowerCase() + "@example.com",
                 "card_privacy_type", "public");
-        assertEquals("SFD", call(context, "upload_card", p, files));
+        assertEquals("SFD", Ui.call("upload_card", p, files));
         int[] id = new int[1];
-        new ApiExecutor().withContext(context)
+        new ApiExecutor().withContext(Ui.app())
                 .loadService("https://backend.example/ws/getMyCard")
                 .setBundle(params("wallet_type_id", "0", "start_range", "0", "limit", "20"))
                 .setListTypeCallback(new ApiExecutor.ListCallback() {
@@ -273,26 +270,10 @@ public class WalletTest {
 
     private static Map<String, String> params(String... kv) {
         Map<String, String> p = new HashMap<>();
-        p.put("user_id", "" + new User(RuntimeEnvironment.getApplication()).getId());
+        p.put("user_id", "" + new User(Ui.app()).getId());
         for (int i = 0; i < kv.length; i += 2) {
             p.put(kv[i], kv[i + 1]);
         }
         return p;
-    }
-
-    private static String call(Context context, String service, Map<String, String> p, Map<String, File> files) {
-        String[] status = new String[1];
-        new ApiExecutor().withContext(context)
-                .loadService("https://backend.example/ws/" + service)
-                .setBundle(p)
-                .setMultiFiles(files)
-                .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
-                    @Override
-                    public <T> void response(String s, String st, T data) {
-                        status[0] = st;
-                    }
-                }).execute();
-        Ui.waitUntil(() -> status[0] != null);
-        return status[0];
     }
 }
