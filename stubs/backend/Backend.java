@@ -485,15 +485,15 @@ public class Backend {
             case "search_card":
             case "getCardList": {
                 String keyword = str(p, "keyword").trim().toLowerCase();
-                int category = num(p, p.containsKey("category_id") ? "category_id" : "bussiness_category_id");
+                int category = num(p, "category_id");
                 int country = num(p, "country_id");
-                String city = str(p, p.containsKey("city") ? "city" : "city_id").trim();
+                String city = str(p, "city").trim();
                 List<Card> found = new ArrayList<>();
                 for (Card c : cards.values()) {
                     if (!"public".equalsIgnoreCase(c.text.get("access_type"))) continue;
                     if (category != 0 && c.categoryId != category) continue;
                     if (country != 0 && c.countryId != country) continue;
-                    if (!city.isEmpty() && !city.equals("0") && !city.equalsIgnoreCase(c.text.get("city"))) continue;
+                    if (!city.isEmpty() && !city.equalsIgnoreCase(c.text.get("city"))) continue;
                     if (!keyword.isEmpty() && !searchText(c).contains(keyword)) continue;
                     found.add(c);
                 }

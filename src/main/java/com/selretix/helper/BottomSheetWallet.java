@@ -1,211 +1,33 @@
 package com.selretix.helper;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
+import android.widget.BaseAdapter;
 
-import androidx.annotation.NonNull;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import com.selretix.R;
 import com.selretix.adapter.Adapter_Wallet;
-import com.selretix.controller.ApiExecutor;
 import com.selretix.model.Wallet;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Bottom sheet for picking one wallet folder, as BottomSheetCategory but over getWalletypes (no
- * bundle: the stored user's folders). The pick goes to the ResponseListener.
+ * Bottom sheet for picking one wallet folder, over getWalletypes (no bundle: the stored user's
+ * folders). Adapter_Wallet needs the preselection to draw its rows.
  */
-public class BottomSheetWallet extends BottomSheetDialogFragment implements View.OnClickListener, View.OnTouchListener, ApiExecutor.ListCallback {
-
-    private TextView txt_title, btn_cancel, btn_done;
-    private ListView listview;
-    private RelativeLayout layout_top;
+public class BottomSheetWallet extends BottomSheetList<Wallet> {
     private Adapter_Wallet adapter;
-    private BottomSheetBehavior bottomSheetBehavior;
-    private ProgressBar progressBar;
-    private TextView txt_error_message;
-    private Context context;
-    private boolean isTopScroll = false;
-    private ResponseListener responseListener;
-    private ArrayList<Wallet> arrayList;
-    private Wallet selected;
 
     @Override
-    public void setupDialog(final Dialog dialog, int style) {
-        super.setupDialog(dialog, style);
-
-        context = getContext();
-
-        View contentView = View.inflate(context, R.layout.bottom_sheet_for_list_view_white, null);
-
-        dialog.setContentView(contentView);
-        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
-
-        ((View) contentView.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));
-
-        if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            bottomSheetBehavior = ((BottomSheetBehavior) behavior);
-            bottomSheetBehavior.setBottomSheetCallback(mBottomSheetBehaviorCallback);
-        }
-
-        mapping(contentView);
-
-        if (arrayList != null && arrayList.size() > 0) {
-            setData(arrayList);
-        } else {
-            getList();
-        }
-
-        // The title shown is the tag passed to show().
-        txt_title.setText(getTag());
-    }
-
-    private void getList() {
-        progressBar.setVisibility(View.VISIBLE);
-        txt_error_message.setVisibility(View.GONE);
-        listview.setVisibility(View.INVISIBLE);
-
-        new ApiExecutor()
-                .withContext(context)
-                .loadService("https://backend.example/ws/getWalletypes")
-                .setBundle(null)
-                .setListTypeCallback(this)
-                .execute();
-    }
-
-    private void setData(ArrayList<Wallet> arrayList) {
-        if (arrayList != null && arrayList.size() > 0) {
-            if (adapter == null) {
-                adapter = new Adapter_Wallet(context, arrayList);
-            }
-
-            // Adapter_Wallet needs a selection to draw its rows.
-            if (selected == null) {
-                selected = arrayList.get(0);
-            }
-
-            adapter.setSelected(selected);
-
-            listview.setAdapter(adapter);
-
-            listview.setVisibility(View.VISIBLE);
-        }
-    }
-
-    private void mapping(View view) {
-        btn_done = (TextView) view.findViewById(R.id.btn_done);
-        btn_cancel = (TextView) view.findViewById(R.id.btn_cancel);
-        listview = (ListView) view.findViewById(R.id.list_view);
-        listview.setVisibility(View.VISIBLE);
-
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-
-        layout_top = (RelativeLayout) view.findViewById(R.id.layout_top);
-        txt_title = (TextView) view.findViewById(R.id.txt_title);
-        txt_error_message = (TextView) view.findViewById(R.id.txt_error_message);
-
-        btn_done.setOnClickListener(this);
-        btn_done.setVisibility(View.INVISIBLE);
-        btn_cancel.setOnClickListener(this);
-        layout_top.setOnTouchListener(this);
-
-        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selected = arrayList.get(i);
-                adapter.setSelected(selected);
-                adapter.notifyDataSetChanged();
-
-                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-
-                if (responseListener != null && adapter != null) {
-                    responseListener.response(adapter.getSelected());
-                }
-            }
-        });
+    protected String serviceUrl() {
+        return "https://backend.example/ws/getWalletypes";
     }
 
     @Override
-    public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.btn_done:
-                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-                if (responseListener != null && adapter != null) {
-                    responseListener.response(adapter.getSelected());
-                }
-                break;
-
-            case R.id.btn_cancel:
-                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-                break;
-        }
-    }
-
-    private BottomSheetBehavior.BottomSheetCallback mBottomSheetBehaviorCallback = new BottomSheetBehavior.BottomSheetCallback() {
-
-        @Override
-        public void onStateChanged(@NonNull View bottomSheet, int newState) {
-            if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                dismiss();
-            } else if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                if (Util.canScrollUp(listview) && !isTopScroll) {
-                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-                }
-            }
-        }
-
-        @Override
-        public void onSlide(@NonNull View view, float v) {
-
-        }
-    };
-
-    public void setResponseListener(ResponseListener responseListener) {
-        this.responseListener = responseListener;
-    }
-
-    public void setSelected(Wallet selected) {
-        this.selected = selected;
+    protected BaseAdapter createAdapter(Context context, ArrayList<Wallet> list) {
+        adapter = new Adapter_Wallet(context, list);
+        return adapter;
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
-            isTopScroll = true;
-        else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
-            isTopScroll = false;
-
-        return true;
-    }
-
-    @Override
-    public <T> void response(String apiName, String result_flag, List<T> list) {
-        progressBar.setVisibility(View.GONE);
-
-        if (apiName.equalsIgnoreCase("https://backend.example/ws/getWalletypes")) {
-            if (result_flag.equalsIgnoreCase("SFD")) {
-                arrayList = (ArrayList<Wallet>) list;
-                setData(arrayList);
-            } else if (result_flag.equalsIgnoreCase("NRF")) {
-                txt_error_message.setVisibility(View.VISIBLE);
-                txt_error_message.setText(context.getString(R.string.no_data_available));
-            } else {
-                txt_error_message.setVisibility(View.VISIBLE);
-                txt_error_message.setText(context.getString(R.string.please_check_your_internet_connect));
-            }
-        }
+    protected void setAdapterSelected(Wallet item) {
+        adapter.setSelected(item);
     }
 }

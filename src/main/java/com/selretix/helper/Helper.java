@@ -113,9 +113,7 @@ public class Helper {
 
     public static void setAllWidgetVisibility(int visibility, View... views) {
         for (View view : views) {
-            if (view != null) {
-                view.setVisibility(visibility);
-            }
+            view.setVisibility(visibility);
         }
     }
 }
