@@ -426,9 +426,13 @@ public class Backend {
                     return reply("SFD", f == null ? null : folderJson(f));
                 }
                 Folder f = folderOf(u, num(p, "wallet_type_id"));
-                if (f == null || c.userId == u.id) return reply("NRF", null);
-                u.saved.remove(c.id); // a saved card sits in one folder; saving again moves it
-                u.saved.put(c.id, f.id);
+                if (f == null) return reply("NRF", null);
+                if (c.userId == u.id) {
+                    c.folderId = f.id; // an own card moves to the chosen folder
+                } else {
+                    u.saved.remove(c.id); // a saved card sits in one folder; saving again moves it
+                    u.saved.put(c.id, f.id);
+                }
                 return reply("SFD", folderJson(f));
             }
             case "deleteCard": {
