@@ -22,6 +22,7 @@ import com.selretix.activity.Splash;
 import com.selretix.fragment.Fragment_Home;
 import com.selretix.fragment.Fragment_Register;
 import com.selretix.fragment.Fragment_Welcome;
+import com.selretix.helper.DialogUtil;
 import com.selretix.helper.User;
 
 import org.junit.AfterClass;
@@ -30,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Start, drawer, sign in, forgot password, sign up, terms and log out, as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,6 +247,18 @@ public class AccountTest {
         assertEquals(0, user.getId());
         assertNull(user.getEmail());
         assertNull(user.getActivePackage());
+    }
+
+    @Test
+    public void noDialogOverAFinishingScreen() {
+        Home home = Ui.home();
+        int shown = ShadowDialog.getShownDialogs().size();
+        home.finish();
+        DialogUtil.showDialogTwoButton(home, 0, "Logout", "Sure?", null, null, null);
+        DialogUtil.showDialogSingleButton(home, 0, "Check Email", "Sent", null, null);
+        DialogUtil.showProgressDialog(home);
+        DialogUtil.showImagePreviewDialog(home, new ArrayList<>(), null);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -103,10 +103,10 @@ public class CardsTest {
         assertTrue(Ui.shows("2/2"));
 
         fillForm(home, "Zara", "Acme Labs");
-        // The code sheet changes both codes, not the country sent.
+        // The mobile code sheet changes only the mobile code, not the country sent.
         pick(R.id.txt_country_code, "United Kingdom (+44)");
         assertEquals("+44", text(R.id.txt_country_code));
-        assertEquals("+44", text(R.id.txt_tele_code));
+        assertEquals("+91", text(R.id.txt_tele_code));
         assertEquals("India", text(R.id.txt_country));
         pickImage(home, R.id.iv_card_back, "content://test/back.jpg");
 
@@ -230,7 +230,7 @@ public class CardsTest {
     }
 
     @Test
-    public void sharedCardLinkShowsCardOrNotFound() {
+    public void sharedCardLinkShowsCardOrNotFound() throws Exception {
         Ui.signUp();
         upload("Lina", "public");
         int id = myCards().get(0).getCard_id();
@@ -241,9 +241,15 @@ public class CardsTest {
         Ui.home(link("https://backend.example/card/" + id));
         Ui.waitFor("Lina Card");
         assertFalse(Ui.shows("Added"));
+        // Saving fails on a stalled network: the card is not shown as added.
+        Ui.click(R.id.iv_wallet);
+        Ui.waitFor("Clients");
+        Ui.stalled(() -> Ui.clickRow(Ui.view(R.id.list_view), "Clients"));
+        Ui.waitUntil(() -> "Please check your internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Ui.shows("Added"));
         Ui.click(R.id.iv_wallet);
         pickRow("Clients");
-        assertEquals("Card is added in my wallet : Clients", ShadowToast.getTextOfLatestToast());
+        Ui.waitUntil(() -> "Card is added in my wallet : Clients".equals(ShadowToast.getTextOfLatestToast()));
         Ui.click(R.id.btn_cancel);
 
         Ui.home(link("https://backend.example/card/" + id));

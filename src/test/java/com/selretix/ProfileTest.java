@@ -171,6 +171,9 @@ public class ProfileTest {
         Ui.drawer("About Us");
         assertEquals("About Us", title());
         Ui.waitFor("Keep your business cards in one place");
+        // Turning the device keeps the screen.
+        Ui.recreate();
+        assertEquals("About Us", title());
     }
 
     @Test

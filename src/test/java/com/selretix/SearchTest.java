@@ -72,7 +72,7 @@ public class SearchTest {
         shadowOf(getMainLooper()).idle();
         Ui.waitFor("Clients");
         Ui.clickRow(Ui.view(R.id.list_view), "Clients");
-        assertEquals("Card is added in my wallet : Clients", ShadowToast.getTextOfLatestToast());
+        Ui.waitUntil(() -> "Card is added in my wallet : Clients".equals(ShadowToast.getTextOfLatestToast()));
 
         // A new search shows the card as added: the service kept it in the folder.
         home.onBackPressed();
@@ -108,6 +108,16 @@ public class SearchTest {
         Ui.type(R.id.edt_keyword, "nobody-has-this");
         Ui.click(R.id.btn_search);
         Ui.waitFor("No data available");
+
+        // A search that fails after the user has gone back is still told on Home.
+        home.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        Ui.stalled(() -> {
+            Ui.click(R.id.btn_search);
+            home.onBackPressed();
+            shadowOf(getMainLooper()).idle();
+        });
+        Ui.waitFor("Please check your internet connection");
     }
 
     // ---------------------------------------------------------------- helpers

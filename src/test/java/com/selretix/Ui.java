@@ -19,10 +19,12 @@ import com.selretix.controller.ApiExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +48,19 @@ public final class Ui {
 
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * Runs step while the service holds each request unanswered, as on a stalled network; when
+     * step ends, those requests fail.
+     */
+    public static void stalled(Runnable step) throws IOException {
+        try (ServerSocket stall = new ServerSocket(0)) {
+            System.setProperty("backend.url", "http://127.0.0.1:" + stall.getLocalPort());
+            step.run();
+        } finally {
+            System.setProperty("backend.url", "http://127.0.0.1:" + backend.port());
+        }
     }
 
     /** Runs the main looper (Volley replies arrive there) until cond holds, for at most 10 s. */
@@ -96,12 +111,20 @@ public final class Ui {
     }
 
     public static Home home(Intent intent) {
-        Home home = Robolectric.buildActivity(Home.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Home.class, intent).setup();
         shadowOf(getMainLooper()).idle();
-        current = home;
-        return home;
+        current = controller.get();
+        return controller.get();
     }
 
+    /** Recreates the last Home, as turning the device does, and returns the new one. */
+    public static Home recreate() {
+        current = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static ActivityController<Home> controller;
     private static Activity current;
 
     /** The roots a user sees: the activity's window, then each dialog still showing, top last. */

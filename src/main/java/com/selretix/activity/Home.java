@@ -74,6 +74,9 @@ public class Home extends AppCompatActivity {
         setDrawer();
         setToolBar();
         setUserData();
+        // A recreated Home (after turning the device) gets its screens and dialogs back as they were.
+        if (savedInstanceState != null)
+            return;
         if (user.getId() != 0) {
             addFragment(new Fragment_Home(), false);
         } else {

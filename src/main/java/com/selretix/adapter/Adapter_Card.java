@@ -214,19 +214,19 @@ public class Adapter_Card extends BaseAdapter {
                         map.put("user_id", String.valueOf(user.getId()));
                         map.put("card_id", String.valueOf(data.getCard_id()));
                         map.put("wallet_type_id", String.valueOf(wallet.getWallet_id()));
-                        Helper.showToast(context, "Card is added in my wallet : " + wallet.getWallet_type_name());
-                        // The toast and the row change before the request runs, and neither
-                        // depends on the request's outcome.
-                        data.setAdded_in_wallet(wallet);
-                        notifyDataSetChanged();
-
+                        // The toast and the row change once the service has stored the card.
                         new ApiExecutor().withContext(context)
                                 .loadService("https://backend.example/ws/addwallet")
                                 .setBundle(map)
                                 .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
                                     @Override
                                     public <T> void response(String s, String s1, T t) {
-
+                                        if (s1.equalsIgnoreCase("SFD")) {
+                                            Helper.showToast(context, "Card is added in my wallet : " + wallet.getWallet_type_name());
+                                            data.setAdded_in_wallet(wallet);
+                                            notifyDataSetChanged();
+                                        } else
+                                            Helper.showToast(context, context.getString(R.string.please_check_your_internet_connect));
                                     }
                                 })
                                 .execute();

@@ -140,7 +140,7 @@ public class Adapter_My_Wallet_Card extends BaseAdapter {
                                             @Override
                                             public <T> void response(String apiName, String apiStatus, T object) {
                                                 if (apiName.equalsIgnoreCase("https://backend.example/ws/deleteCard")) {
-                                                    // Unlike removal from the wallet, a delete leaves
+                                                    // As with removal from the wallet, a delete leaves
                                                     // the list only after the server returns "SFD". Any
                                                     // other status shows the connection message and
                                                     // keeps the row.
@@ -160,11 +160,8 @@ public class Adapter_My_Wallet_Card extends BaseAdapter {
                         @Override
                         public void onDismiss(boolean isFire) {
                             if (isFire) {
-                                // The row leaves the list before the request is sent. The callback
-                                // below does nothing, so the list neither waits on nor reacts to
-                                // the server result.
-                                arrayList.remove(data);
-                                notifyDataSetChanged();
+                                // As with a delete, the row leaves the list only after the server
+                                // returns "SFD"; any other status shows the connection message.
                                 Map<String, String> map = new HashMap<>();
                                 map.put("user_id", String.valueOf(new User(context).getId()));
                                 map.put("card_id", String.valueOf(data.getCard_id()));
@@ -181,7 +178,11 @@ public class Adapter_My_Wallet_Card extends BaseAdapter {
                                         .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
                                             @Override
                                             public <T> void response(String apiName, String apiStatus, T object) {
-
+                                                if (apiStatus.equalsIgnoreCase("SFD")) {
+                                                    arrayList.remove(data);
+                                                    notifyDataSetChanged();
+                                                } else
+                                                    ((Home) context).showSnackBar(context.getString(R.string.please_check_your_internet_connect));
                                             }
                                         }).execute();
                             }

@@ -211,7 +211,7 @@ public class Fragment_Cards extends Fragment implements View.OnClickListener, Ap
             } else {
                 load_more_enable=false;
                 if (context instanceof Home) {
-                    ((Home) context).showSnackBar(getString(R.string.please_check_your_internet_connect));
+                    ((Home) context).showSnackBar(context.getString(R.string.please_check_your_internet_connect));
                 }
             }
         }

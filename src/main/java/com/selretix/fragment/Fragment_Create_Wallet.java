@@ -112,7 +112,7 @@ public class Fragment_Create_Wallet extends DialogFragment implements View.OnCli
         edt_wallet_name = rootView.findViewById(R.id.edt_email);
         edt_wallet_name.setVisibility(View.VISIBLE);
         edt_wallet_name.setHint(R.string.folder_name);
-        edt_wallet_name.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        edt_wallet_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         txt_title = rootView.findViewById(R.id.txt_title);
         txt_message = rootView.findViewById(R.id.txt_message);
         txt_message.setVisibility(View.GONE);

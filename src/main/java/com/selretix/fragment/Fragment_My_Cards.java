@@ -190,7 +190,7 @@ public class Fragment_My_Cards extends Fragment implements View.OnClickListener,
                 // After any other status, paging stays off for this view.
                 load_more_enable = false;
                 if (context instanceof Home) {
-                    ((Home) context).showSnackBar(getString(R.string.please_check_your_internet_connect));
+                    ((Home) context).showSnackBar(context.getString(R.string.please_check_your_internet_connect));
                 }
             }
         }

@@ -106,7 +106,7 @@ public class Fragment_My_Packages extends Fragment implements View.OnClickListen
                 txt_error.setText(context.getString(R.string.no_data_available));
             } else {
                 if (context instanceof Home) {
-                    ((Home) context).showSnackBar(getString(R.string.please_check_your_internet_connect));
+                    ((Home) context).showSnackBar(context.getString(R.string.please_check_your_internet_connect));
                 }
             }
         }

@@ -471,10 +471,12 @@ public class Fragment_Upload_Card extends Fragment implements View.OnClickListen
                 if (code_type == 0) {
                     this.country = country;
                 }
-                // Every country pick writes the code with a leading plus into both code labels,
-                // e.g. a code of 91 shows as "+91".
-                txt_country_code.setText(String.format("+%s", country.getCountry_code()));
-                txt_tele_code.setText(String.format("+%s", country.getCountry_code()));
+                // A pick writes the code with a leading plus, e.g. a code of 91 shows as "+91", into
+                // the code label that opened the sheet; a country pick fills both.
+                if (code_type != 2)
+                    txt_country_code.setText(String.format("+%s", country.getCountry_code()));
+                if (code_type != 1)
+                    txt_tele_code.setText(String.format("+%s", country.getCountry_code()));
                 if (this.country != null)
                     txt_country.setText(this.country.getCountry_name());
             } else if (response instanceof Category) {

@@ -237,11 +237,7 @@ public class Fragment_View_Card extends DialogFragment implements View.OnClickLi
                         moveWallet.put("user_id", String.valueOf(user.getId()));
                         moveWallet.put("card_id", String.valueOf(data.getCard_id()));
                         moveWallet.put("wallet_type_id", String.valueOf(wallet.getWallet_id()));
-                        // The card is marked and the button updated locally before the request is
-                        // sent. The request's result does not change this state.
-                        Helper.showToast(context, "Card is added in my wallet : " + wallet.getWallet_type_name());
-                        data.setAdded_in_wallet(wallet);
-                        setAddedButton();
+                        // The card is marked and the button updated once the service has stored it.
                         new ApiExecutor()
                                 .withContext(context)
                                 .loadService("https://backend.example/ws/addwallet")
@@ -249,7 +245,12 @@ public class Fragment_View_Card extends DialogFragment implements View.OnClickLi
                                 .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
                                     @Override
                                     public <T> void response(String task, String response, T result) {
-
+                                        if (response.equalsIgnoreCase("SFD")) {
+                                            Helper.showToast(context, "Card is added in my wallet : " + wallet.getWallet_type_name());
+                                            data.setAdded_in_wallet(wallet);
+                                            setAddedButton();
+                                        } else
+                                            Helper.showToast(context, context.getString(R.string.please_check_your_internet_connect));
                                     }
                                 }).execute();
                     }

@@ -232,7 +232,7 @@ public class Fragment_Wallet_Type extends Fragment implements View.OnClickListen
             {
                 if(context instanceof Home)
                 {
-                    ((Home) context).showSnackBar(getString(R.string.please_check_your_internet_connect));
+                    ((Home) context).showSnackBar(context.getString(R.string.please_check_your_internet_connect));
                 }
             }
         }

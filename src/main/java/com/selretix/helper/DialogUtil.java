@@ -88,6 +88,8 @@ public class DialogUtil {
         layout_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (callBack != null)
+                    callBack.onDismiss(false);
                 dialog.dismiss();
             }
         });
@@ -102,8 +104,6 @@ public class DialogUtil {
         });
 
         if (!(context instanceof Activity) || !((Activity) context).isFinishing())
-            dialog.show();
-        else
             dialog.show();
     }
 
@@ -169,8 +169,6 @@ public class DialogUtil {
 
         if (!(context instanceof Activity) || !((Activity) context).isFinishing())
             dialog.show();
-        else
-            dialog.show();
     }
 
 
@@ -189,8 +187,6 @@ public class DialogUtil {
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         if (!(context instanceof Activity) || !((Activity) context).isFinishing())
-            progressDialog.show();
-        else
             progressDialog.show();
         return progressDialog;
     }
@@ -227,8 +223,6 @@ public class DialogUtil {
         });
 
         if (!(context instanceof Activity) || !((Activity) context).isFinishing())
-            dialog.show();
-        else
             dialog.show();
     }
 

@@ -18,6 +18,8 @@ public class User {
 
 
     private static Language language;
+    // Kept for this run of the app only, never written to the preferences.
+    private static String password;
 
     public User(Context context) {
         this.context = context;
@@ -63,11 +65,11 @@ public class User {
     }
 
     public String getPassword() {
-        return sp.getString("password", null);
+        return password;
     }
 
     public void setPassword(String firstName) {
-        sp.edit().putString("password", firstName).apply();
+        password = firstName;
     }
 
     public String getMobileNo() {
@@ -125,6 +127,7 @@ public class User {
         sp.edit().remove("first_name").apply();
         sp.edit().remove("last_name").apply();
         sp.edit().remove("password").apply();
+        password = null;
         sp.edit().remove("email").apply();
         sp.edit().remove("profile_image").apply();
         sp.edit().remove("mobile_no").apply();
