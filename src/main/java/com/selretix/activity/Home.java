@@ -146,7 +146,7 @@ public class Home extends AppCompatActivity {
     }
 
     private void setToolBar() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         myToolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(myToolbar);
 
@@ -215,11 +215,11 @@ public class Home extends AppCompatActivity {
     private void setDrawer() {
         //define drawer view objects
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         // Alpha 00 makes the scrim fully transparent, so the content is not dimmed behind the
         // drawer.
         drawer.setScrimColor(Color.parseColor("#00FFFFFF"));
-        mDrawerList = (ListView) findViewById(R.id.listView);
+        mDrawerList = findViewById(R.id.listView);
 
         //set values in array list
         ArrayList<DrawerItem> drawerItems = new ArrayList<>();
@@ -267,7 +267,7 @@ public class Home extends AppCompatActivity {
      */
     private DrawerLayout.DrawerListener getToggle() {
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, myToolbar, R.string.app_name, R.string.app_name);
         toggle.syncState();
@@ -433,7 +433,7 @@ public class Home extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

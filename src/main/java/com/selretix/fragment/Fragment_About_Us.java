@@ -49,10 +49,10 @@ public class Fragment_About_Us extends Fragment implements View.OnClickListener,
     }
 
     private void idMapping() {
-        txt_about_us =(TextView)rootView.findViewById(R.id.txt_about_us);
-        txt_error =(TextView)rootView.findViewById(R.id.txt_error);
-        progressBar =(ProgressBar)rootView.findViewById(R.id.progressBar);
-        layout_parent =(LinearLayout)rootView.findViewById(R.id.layout_parent);
+        txt_about_us = rootView.findViewById(R.id.txt_about_us);
+        txt_error = rootView.findViewById(R.id.txt_error);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        layout_parent = rootView.findViewById(R.id.layout_parent);
     }
 
     /**

@@ -83,14 +83,14 @@ public class Fragment_Cards extends Fragment implements View.OnClickListener, Ap
     }
 
     private void idMapping() {
-        progressBar =(ProgressBar)rootView.findViewById(R.id.progressBar);
-        txt_error =(TextView) rootView.findViewById(R.id.txt_error);
-        listView =(ListView)rootView.findViewById(R.id.listView);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        txt_error = rootView.findViewById(R.id.txt_error);
+        listView = rootView.findViewById(R.id.listView);
         // The footer counts in getCount(). The scroll check therefore fires when this footer row
         // becomes the last visible position.
-        footer_view =(View)getLayoutInflater().inflate(R.layout.layout_error, null, false);
-        progress_bar_more =(ProgressBar)footer_view.findViewById(R.id.progressBar);
-        txt_no_more_data =(TextView)footer_view.findViewById(R.id.txt_error);
+        footer_view = getLayoutInflater().inflate(R.layout.layout_error, null, false);
+        progress_bar_more = footer_view.findViewById(R.id.progressBar);
+        txt_no_more_data = footer_view.findViewById(R.id.txt_error);
         // Strips the error layout's icon so the end-of-list message shows as plain text.
         txt_no_more_data.setCompoundDrawables(null,null,null,null);
         listView.addFooterView(footer_view);

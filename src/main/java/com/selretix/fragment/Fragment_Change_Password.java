@@ -48,10 +48,10 @@ public class Fragment_Change_Password extends Fragment implements View.OnClickLi
     }
 
     private void idMapping() {
-        btn_submit = (Button)rootView.findViewById(R.id.btn_submit);
-        edt_old_password =(EditText)rootView.findViewById(R.id.edt_old_password);
-        edt_new_password =(EditText)rootView.findViewById(R.id.edt_new_password);
-        edt_confirm_password =(EditText)rootView.findViewById(R.id.edt_confirm_password);
+        btn_submit = rootView.findViewById(R.id.btn_submit);
+        edt_old_password = rootView.findViewById(R.id.edt_old_password);
+        edt_new_password = rootView.findViewById(R.id.edt_new_password);
+        edt_confirm_password = rootView.findViewById(R.id.edt_confirm_password);
     }
 
     private void setClickListeners() {

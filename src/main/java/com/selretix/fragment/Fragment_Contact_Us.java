@@ -71,14 +71,14 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
     }
 
     private void idMapping() {
-        txt_error = (TextView) rootView.findViewById(R.id.txt_error);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        listView = (HListView) rootView.findViewById(R.id.listView);
-        btn_submit = (Button) rootView.findViewById(R.id.btn_submit);
-        txt_category = (TextView) rootView.findViewById(R.id.txt_category);
-        edt_name = (EditText) rootView.findViewById(R.id.edt_name);
-        edt_email = (EditText) rootView.findViewById(R.id.edt_email);
-        edt_feedback = (EditText) rootView.findViewById(R.id.edt_feedback);
+        txt_error = rootView.findViewById(R.id.txt_error);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        listView = rootView.findViewById(R.id.listView);
+        btn_submit = rootView.findViewById(R.id.btn_submit);
+        txt_category = rootView.findViewById(R.id.txt_category);
+        edt_name = rootView.findViewById(R.id.edt_name);
+        edt_email = rootView.findViewById(R.id.edt_email);
+        edt_feedback = rootView.findViewById(R.id.edt_feedback);
     }
 
     private void setClickListeners() {

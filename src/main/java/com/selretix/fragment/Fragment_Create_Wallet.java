@@ -77,7 +77,7 @@ public class Fragment_Create_Wallet extends DialogFragment implements View.OnCli
         // The view is inflated only once per instance, so the arguments are read and setDetails
         // runs only the first time.
         if(rootView==null){
-            rootView = (View)(getActivity().getLayoutInflater().inflate(R.layout.dialog_layout_for_alert_message, container, true));
+            rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_layout_for_alert_message, container, true);
             idMapping();
             if (getArguments()!= null){
                 wallet = getArguments().getParcelable("wallet");

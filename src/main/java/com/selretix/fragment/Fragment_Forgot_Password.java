@@ -59,7 +59,7 @@ public class Fragment_Forgot_Password extends DialogFragment implements View.OnC
         if(rootView==null){
             // Reuses the shared alert layout with the message line visible, unlike the folder
             // dialog.
-            rootView = (View)(getActivity().getLayoutInflater().inflate(R.layout.dialog_layout_for_alert_message, container, true));
+            rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_layout_for_alert_message, container, true);
             idMapping();
             setDetails();
         }

@@ -58,10 +58,10 @@ public class Fragment_Package_Info extends Fragment implements View.OnClickListe
     }
 
     private void idMapping() {
-        btn_upload = (Button) rootView.findViewById(R.id.btn_upload);
-        txt_message = (TextView) rootView.findViewById(R.id.txt_message);
-        txt_package = (TextView) rootView.findViewById(R.id.txt_package);
-        txt_cards = (TextView) rootView.findViewById(R.id.txt_cards);
+        btn_upload = rootView.findViewById(R.id.btn_upload);
+        txt_message = rootView.findViewById(R.id.txt_message);
+        txt_package = rootView.findViewById(R.id.txt_package);
+        txt_cards = rootView.findViewById(R.id.txt_cards);
     }
 
     private void setClickListeners() {

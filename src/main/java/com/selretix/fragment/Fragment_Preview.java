@@ -76,12 +76,12 @@ public class Fragment_Preview extends Fragment implements View.OnClickListener {
     }
 
     private void idMapping() {
-        btn_next = (TextView) rootView.findViewById(R.id.btn_next);
-        btn_prev = (TextView) rootView.findViewById(R.id.btn_prev);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        txt_title = (TextView) rootView.findViewById(R.id.txt_title);
-        txt_description = (TextView) rootView.findViewById(R.id.txt_description);
-        circleIndicator = (CircleIndicator) rootView.findViewById(R.id.circleIndicator);
+        btn_next = rootView.findViewById(R.id.btn_next);
+        btn_prev = rootView.findViewById(R.id.btn_prev);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        txt_title = rootView.findViewById(R.id.txt_title);
+        txt_description = rootView.findViewById(R.id.txt_description);
+        circleIndicator = rootView.findViewById(R.id.circleIndicator);
 
         viewPager.setPageTransformer(true, new DepthTransformation());
     }

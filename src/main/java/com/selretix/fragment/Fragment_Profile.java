@@ -59,19 +59,19 @@ public class Fragment_Profile extends Fragment implements View.OnClickListener {
     }
 
     private void idMapping() {
-        btn_uploads = (Button) rootView.findViewById(R.id.btn_uploads);
-        btn_profile = (Button) rootView.findViewById(R.id.btn_profile);
-        btn_packages = (Button) rootView.findViewById(R.id.btn_packages);
-        btn_cards = (Button) rootView.findViewById(R.id.btn_cards);
-        btn_change_password = (Button) rootView.findViewById(R.id.btn_change_password);
-        card_progress = (DonutProgress) rootView.findViewById(R.id.card_progress);
-        txt_name = (TextView) rootView.findViewById(R.id.txt_name);
-        txt_email = (TextView) rootView.findViewById(R.id.txt_email);
-        txt_cards = (TextView) rootView.findViewById(R.id.txt_cards);
-        txt_remaining_cards = (TextView) rootView.findViewById(R.id.txt_remaining_cards);
-        txt_active_package = (TextView) rootView.findViewById(R.id.txt_active_package);
-        txt_my_package = (TextView) rootView.findViewById(R.id.txt_my_package);
-        txt_update_package = (TextView) rootView.findViewById(R.id.txt_update_package);
+        btn_uploads = rootView.findViewById(R.id.btn_uploads);
+        btn_profile = rootView.findViewById(R.id.btn_profile);
+        btn_packages = rootView.findViewById(R.id.btn_packages);
+        btn_cards = rootView.findViewById(R.id.btn_cards);
+        btn_change_password = rootView.findViewById(R.id.btn_change_password);
+        card_progress = rootView.findViewById(R.id.card_progress);
+        txt_name = rootView.findViewById(R.id.txt_name);
+        txt_email = rootView.findViewById(R.id.txt_email);
+        txt_cards = rootView.findViewById(R.id.txt_cards);
+        txt_remaining_cards = rootView.findViewById(R.id.txt_remaining_cards);
+        txt_active_package = rootView.findViewById(R.id.txt_active_package);
+        txt_my_package = rootView.findViewById(R.id.txt_my_package);
+        txt_update_package = rootView.findViewById(R.id.txt_update_package);
     }
 
     private void setClickListeners() {

@@ -63,16 +63,16 @@ public class Fragment_Register extends Fragment implements View.OnClickListener,
         return rootView;
     }
     private void idMapping() {
-        btn_sign_up = (Button) rootView.findViewById(R.id.btn_sign_up);
-        edt_email = (EditText) rootView.findViewById(R.id.edt_email);
-        edt_password = (EditText) rootView.findViewById(R.id.edt_password);
-        edt_first_name = (EditText) rootView.findViewById(R.id.edt_first_name);
-        edt_last_name = (EditText) rootView.findViewById(R.id.edt_last_name);
-        edt_confirm_password = (EditText) rootView.findViewById(R.id.edt_confirm_password);
-        edt_mobile = (EditText) rootView.findViewById(R.id.edt_mobile);
-        txt_sign_in = (TextView) rootView.findViewById(R.id.txt_sign_in);
-        txt_country_code = (TextView) rootView.findViewById(R.id.txt_country_code);
-        rb_terms_condition = (CheckBox) rootView.findViewById(R.id.rb_terms_condition);
+        btn_sign_up = rootView.findViewById(R.id.btn_sign_up);
+        edt_email = rootView.findViewById(R.id.edt_email);
+        edt_password = rootView.findViewById(R.id.edt_password);
+        edt_first_name = rootView.findViewById(R.id.edt_first_name);
+        edt_last_name = rootView.findViewById(R.id.edt_last_name);
+        edt_confirm_password = rootView.findViewById(R.id.edt_confirm_password);
+        edt_mobile = rootView.findViewById(R.id.edt_mobile);
+        txt_sign_in = rootView.findViewById(R.id.txt_sign_in);
+        txt_country_code = rootView.findViewById(R.id.txt_country_code);
+        rb_terms_condition = rootView.findViewById(R.id.rb_terms_condition);
         rb_terms_condition.setSelected(false);
 
     }

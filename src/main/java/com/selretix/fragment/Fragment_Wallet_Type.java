@@ -107,9 +107,9 @@ public class Fragment_Wallet_Type extends Fragment implements View.OnClickListen
     }
 
     private void idMapping() {
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        txt_error = (TextView) rootView.findViewById(R.id.txt_error);
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        txt_error = rootView.findViewById(R.id.txt_error);
+        listView = rootView.findViewById(R.id.listView);
         btn_create = rootView.findViewById(R.id.btn_create);
     }
 

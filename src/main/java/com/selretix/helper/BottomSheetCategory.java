@@ -124,16 +124,16 @@ public class BottomSheetCategory extends BottomSheetDialogFragment implements Vi
     }
 
     private void mapping(View view) {
-        btn_done = (TextView) view.findViewById(R.id.btn_done);
-        btn_cancel = (TextView) view.findViewById(R.id.btn_cancel);
-        listview = (ListView) view.findViewById(R.id.list_view);
+        btn_done = view.findViewById(R.id.btn_done);
+        btn_cancel = view.findViewById(R.id.btn_cancel);
+        listview = view.findViewById(R.id.list_view);
         listview.setVisibility(View.VISIBLE);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
-        layout_top = (RelativeLayout) view.findViewById(R.id.layout_top);
-        txt_title = (TextView) view.findViewById(R.id.txt_title);
-        txt_error_message = (TextView) view.findViewById(R.id.txt_error_message);
+        layout_top = view.findViewById(R.id.layout_top);
+        txt_title = view.findViewById(R.id.txt_title);
+        txt_error_message = view.findViewById(R.id.txt_error_message);
 
         btn_done.setOnClickListener(this);
         // Done stays hidden; tapping a row returns the pick at once.
