@@ -353,7 +353,7 @@ public class Home extends AppCompatActivity {
                     break;
                 case 3:
                     if (user.getId() != 0)
-                        fragment = Fragment_Wallet_Type.newInstance(2);
+                        fragment = Fragment_Wallet_Type.newInstance(Fragment_Wallet_Type.MY_WALLET);
                     else
                         fragment = new Fragment_Login();
                     break;
@@ -398,7 +398,7 @@ public class Home extends AppCompatActivity {
                     break;
                 case 10:
                     if (user.getId() != 0) {
-                        fragment = Fragment_Wallet_Type.newInstance(3);
+                        fragment = Fragment_Wallet_Type.newInstance(Fragment_Wallet_Type.MY_SHARE);
 
                     } else {
                         fragment = new Fragment_Login();

@@ -12,6 +12,7 @@ import com.selretix.R;
 import com.selretix.activity.Home;
 import com.selretix.controller.ApiExecutor;
 import com.selretix.fragment.Fragment_Create_Wallet;
+import com.selretix.fragment.Fragment_Wallet_Type;
 import com.selretix.helper.DialogUtil;
 import com.selretix.helper.ResponseListener;
 import com.selretix.helper.User;
@@ -22,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lists wallet types. Custom types get delete and edit buttons when FROM is 2.
+ * Lists wallet types. Custom types get delete and edit buttons when FROM is MY_WALLET.
  */
 public class Adapter_Wallet_Type extends BaseAdapter {
     private Context context;
@@ -72,7 +73,7 @@ public class Adapter_Wallet_Type extends BaseAdapter {
 
         // getType must not be null. In every other case both buttons are GONE, so they take no
         // space in the row.
-        if (data.getType().equalsIgnoreCase("custom") && FROM==2) {
+        if (data.getType().equalsIgnoreCase("custom") && FROM == Fragment_Wallet_Type.MY_WALLET) {
             holder.iv_delete.setVisibility(View.VISIBLE);
             holder.iv_edit.setVisibility(View.VISIBLE);
         } else {

@@ -119,13 +119,13 @@ public class Fragment_Home extends Fragment implements View.OnClickListener {
                 ((Home)context).addFragment(new Fragment_Search_Card(), true);
                 break;
             case R.id.layout_share:
-                ((Home)context).addFragment(Fragment_Wallet_Type.newInstance(3), true);
+                ((Home)context).addFragment(Fragment_Wallet_Type.newInstance(Fragment_Wallet_Type.MY_SHARE), true);
                 break;
             case R.id.layout_upload:
                 ((Home)context).addFragment(new Fragment_Upload_Card(), true);
                 break;
             case R.id.layout_wallet:
-                ((Home)context).addFragment(Fragment_Wallet_Type.newInstance(2), true);
+                ((Home)context).addFragment(Fragment_Wallet_Type.newInstance(Fragment_Wallet_Type.MY_WALLET), true);
                 break;
         }
     }

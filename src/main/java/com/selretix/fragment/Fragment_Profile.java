@@ -130,7 +130,7 @@ public class Fragment_Profile extends Fragment implements View.OnClickListener {
             case R.id.btn_packages:
                 break;
             case R.id.btn_cards:
-                ((Home) context).addFragment(Fragment_Wallet_Type.newInstance(1), true);
+                ((Home) context).addFragment(Fragment_Wallet_Type.newInstance(Fragment_Wallet_Type.MY_CARD), true);
                 break;
             case R.id.btn_change_password:
                 ((Home) context).addFragment(new Fragment_Change_Password(), true);

@@ -564,9 +564,9 @@ public class Fragment_Upload_Card extends Fragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Only a RESULT_OK result with request code 69 is forwarded to the file picker sheet.
+            // Only a RESULT_OK result with the picker's REQUEST_CODE is forwarded to the file picker sheet.
             // bottomSheetFilePicker is null until one of the image views has been tapped.
-            if (requestCode == 69) {
+            if (requestCode == BottomSheetFilePicker.REQUEST_CODE) {
                 if (bottomSheetFilePicker != null)
                     bottomSheetFilePicker.onActivityResult(requestCode, resultCode, data);
             }
