@@ -94,19 +94,19 @@ public class Home extends AppCompatActivity {
                 data.toString();
                 // The card id is whatever follows the last "/". For example, "a/b/42" gives "42".
                 // With no "/" at all, lastIndexOf returns -1, so the whole string is used.
-                String str = data.toString().substring(data.toString().lastIndexOf("/") + 1);
-                Map<String, String> po = new HashMap<>();
-                po.put("card_id", str);
+                String cardId = data.toString().substring(data.toString().lastIndexOf("/") + 1);
+                Map<String, String> params = new HashMap<>();
+                params.put("card_id", cardId);
                 // Sent as "0" when nobody is signed in.
-                po.put("user_id", String.valueOf(user.getId()));
-                String getCardDetail_URL = "https://backend.example/ws/getCardDetail";
+                params.put("user_id", String.valueOf(user.getId()));
+                String cardDetailUrl = "https://backend.example/ws/getCardDetail";
                 ApiExecutor.ObjectCallback objectCallback = new ApiExecutor.ObjectCallback() {
                     @Override
                     public <T> void response(String service, String status, T object) {
                         // The response can arrive after the activity has started finishing. No UI
                         // is touched then.
                         if (!isFinishing()) {
-                            if (service.equalsIgnoreCase(getCardDetail_URL)) {
+                            if (service.equalsIgnoreCase(cardDetailUrl)) {
                                 if (status.equalsIgnoreCase("SFD")) {
                                     Fragment_View_Card.newInstance((Card) object).showNow(getSupportFragmentManager(), getString(R.string.cards));
                                 } else if (status.equalsIgnoreCase("NRF")) {
@@ -120,8 +120,8 @@ public class Home extends AppCompatActivity {
                 };
                 new ApiExecutor()
                         .withContext(this)
-                        .loadService(getCardDetail_URL)
-                        .setBundle(po)
+                        .loadService(cardDetailUrl)
+                        .setBundle(params)
                         .setObjectTypeCallback(objectCallback)
                         .execute();
 
@@ -326,10 +326,10 @@ public class Home extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The action is chosen by item id, so reordering rows does not change what they do.
-            int d = ((DrawerItem) parent.getItemAtPosition(position)).getId();
+            int actionId = ((DrawerItem) parent.getItemAtPosition(position)).getId();
 
             Fragment fragment = null;
-            switch (d) {
+            switch (actionId) {
                 case 0:
                     if (user.getId() != 0) {
                         fragment = new Fragment_Home();

@@ -220,8 +220,8 @@ public class Adapter_Card extends BaseAdapter {
                                 .setBundle(map)
                                 .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
                                     @Override
-                                    public <T> void response(String s, String s1, T t) {
-                                        if (s1.equalsIgnoreCase("SFD")) {
+                                    public <T> void response(String service, String status, T object) {
+                                        if (status.equalsIgnoreCase("SFD")) {
                                             Helper.showToast(context, "Card is added in my wallet : " + wallet.getWallet_type_name());
                                             data.setAdded_in_wallet(wallet);
                                             notifyDataSetChanged();

@@ -147,8 +147,8 @@ public class Adapter_My_Card extends BaseAdapter {
             public void onClick(View v) {
                 DialogUtil.showDialogTwoButton(context, 0, context.getString(R.string.delete_card), context.getString(R.string.delete_card_message), context.getString(R.string.ok), context.getString(R.string.cancel), new DialogUtil.CallBack() {
                     @Override
-                    public void onDismiss(boolean isFire) {
-                        if (isFire) {
+                    public void onDismiss(boolean isOk) {
+                        if (isOk) {
                             Map<String, String> map = new HashMap<>();
                             map.put("user_id", String.valueOf(new User(context).getId()));
                             map.put("card_id", String.valueOf(data.getCard_id()));

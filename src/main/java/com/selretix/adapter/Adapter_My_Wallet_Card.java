@@ -128,8 +128,8 @@ public class Adapter_My_Wallet_Card extends BaseAdapter {
                 if (data.getUser_id() == new User(context).getId()) {
                     DialogUtil.showDialogTwoButton(context, 0, context.getString(R.string.delete_card), context.getString(R.string.delete_card_message), context.getString(R.string.ok), context.getString(R.string.cancel), new DialogUtil.CallBack() {
                         @Override
-                        public void onDismiss(boolean isFire) {
-                            if (isFire) {
+                        public void onDismiss(boolean isOk) {
+                            if (isOk) {
                                 Map<String, String> map = new HashMap<>();
                                 map.put("user_id", String.valueOf(new User(context).getId()));
                                 map.put("card_id", String.valueOf(data.getCard_id()));
@@ -158,8 +158,8 @@ public class Adapter_My_Wallet_Card extends BaseAdapter {
                 } else {
                     DialogUtil.showDialogTwoButton(context, 0, context.getString(R.string.my_wallet), context.getString(R.string.card_remove_from_wallet_message), context.getString(R.string.ok), context.getString(R.string.cancel), new DialogUtil.CallBack() {
                         @Override
-                        public void onDismiss(boolean isFire) {
-                            if (isFire) {
+                        public void onDismiss(boolean isOk) {
+                            if (isOk) {
                                 // As with a delete, the row leaves the list only after the server
                                 // returns "SFD"; any other status shows the connection message.
                                 Map<String, String> map = new HashMap<>();

@@ -136,8 +136,8 @@ public class Adapter_Share_Card extends BaseAdapter {
             public void onClick(View v) {
                 DialogUtil.showDialogTwoButton(context, 0, context.getString(R.string.my_wallet), context.getString(R.string.card_remove_from_wallet_message), context.getString(R.string.ok), context.getString(R.string.cancel), new DialogUtil.CallBack() {
                     @Override
-                    public void onDismiss(boolean val) {
-                        if (val) {
+                    public void onDismiss(boolean isOk) {
+                        if (isOk) {
                             // The row is removed locally before the request is sent, and the
                             // response is not checked.
                             arrayList.remove(data);

@@ -90,8 +90,8 @@ public class Adapter_Wallet_Type extends BaseAdapter {
                 // fragment manager.
                 DialogUtil.showDialogTwoButton(context, 0, context.getString(R.string.delete_folder), context.getString(R.string.delete_folder_message), context.getString(R.string.ok), context.getString(R.string.cancel), new DialogUtil.CallBack() {
                     @Override
-                    public void onDismiss(boolean val) {
-                        if (val) {
+                    public void onDismiss(boolean isOk) {
+                        if (isOk) {
                             Map<String,String> bundle=new HashMap<>();
                             bundle.put("user_id",String.valueOf(new User(context).getId()));
                             bundle.put("wallet_id",String.valueOf(data.getWallet_id()));
@@ -127,13 +127,13 @@ public class Adapter_Wallet_Type extends BaseAdapter {
         holder.iv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment_Create_Wallet wallet=Fragment_Create_Wallet.newInstance(data);
-                wallet.setResponseListener(new ResponseListener() {
+                Fragment_Create_Wallet editDialog=Fragment_Create_Wallet.newInstance(data);
+                editDialog.setResponseListener(new ResponseListener() {
                     @Override
-                    public void response(Object data1) {
+                    public void response(Object responseObject) {
                         // The listener receives the edited Wallet. Only its name is copied onto
                         // this row's object.
-                        Wallet wallet = (Wallet) data1;
+                        Wallet wallet = (Wallet) responseObject;
                         data.setWallet_type_name(wallet.getWallet_type_name());
                         // A rename can change the row's place, so the list is re-sorted before it
                         // is redrawn.
@@ -142,7 +142,7 @@ public class Adapter_Wallet_Type extends BaseAdapter {
                     }
                 });
                 // showNow attaches the dialog at once, under the add_new_folder string as its tag.
-                wallet.showNow(((Home)context).getSupportFragmentManager(),context.getString(R.string.add_new_folder));
+                editDialog.showNow(((Home)context).getSupportFragmentManager(),context.getString(R.string.add_new_folder));
             }
         });
     }

@@ -138,7 +138,7 @@ public class ApiExecutor {
                 // services below need at least one entry. When the check fails nothing is sent and
                 // no callback is invoked, so the caller keeps waiting.
                 if (requestParam != null) {
-                    singInUser(context, requestParam);
+                    signInUser(context, requestParam);
                 }
                 break;
             case "https://backend.example/ws/user_register":
@@ -268,12 +268,12 @@ public class ApiExecutor {
 
 
     /**
-     * This method use for call server api to sing in user
+     * This method use for call server api to sign in user
      *
      * @param context
      * @param requestParam request parameters
      */
-    private void singInUser(Context context, final Map<String, String> requestParam) {
+    private void signInUser(Context context, final Map<String, String> requestParam) {
 
         // Shown before the device token lookup starts, so it covers both the token lookup and the
         // network request.
@@ -290,7 +290,7 @@ public class ApiExecutor {
                 requestMapParam.putAll(requestParam);
                 // The device fields are put after the caller's map is copied, so they replace any
                 // device_id, device_token or device_name the caller passed.
-                requestMapParam.put("device_id", Util.getUniquePsuedoID());
+                requestMapParam.put("device_id", Util.getUniquePseudoID());
                 requestMapParam.put("device_token", deviceToken);
                 requestMapParam.put("device_name", "android");
 
@@ -360,7 +360,7 @@ public class ApiExecutor {
                 // Here the device fields go in first and the caller's map is applied after them,
                 // so a caller value under device_id, device_token or device_name wins. The login
                 // request does the reverse.
-                requestParam.put("device_id", Util.getUniquePsuedoID());
+                requestParam.put("device_id", Util.getUniquePseudoID());
                 requestParam.put("device_token", deviceToken);
                 requestParam.put("device_name", "android");
                 if (requestMapParam != null) {

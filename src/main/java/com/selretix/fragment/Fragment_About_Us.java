@@ -96,7 +96,7 @@ public class Fragment_About_Us extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public <T> void response(String apiName, String type, T response) {
+    public <T> void response(String apiName, String status, T response) {
         // The callback can arrive after the fragment is detached, and getString() would then
         // throw.
         if (!isAdded()) {
@@ -105,9 +105,9 @@ public class Fragment_About_Us extends Fragment implements View.OnClickListener,
         progressBar.setVisibility(View.GONE);
         // Matched against the same URL passed to loadService.
         if (apiName.equalsIgnoreCase("https://backend.example/ws/aboutus")) {
-            if (type.equalsIgnoreCase("SFD")) {
+            if (status.equalsIgnoreCase("SFD")) {
                 setData((String) response);
-            } else if (type.equalsIgnoreCase("NRF")) {
+            } else if (status.equalsIgnoreCase("NRF")) {
                 txt_error.setText(getString(R.string.no_data_available));
                 txt_error.setVisibility(View.VISIBLE);
             } else {

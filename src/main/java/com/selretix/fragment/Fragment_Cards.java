@@ -185,16 +185,16 @@ public class Fragment_Cards extends Fragment implements View.OnClickListener, Ap
     }
 
     @Override
-    public <T> void response(String apiName, String type, List<T> response) {
+    public <T> void response(String apiName, String status, List<T> response) {
         progressBar.setVisibility(View.GONE);
         progress_bar_more.setVisibility(View.GONE);
         if (apiName.equalsIgnoreCase("https://backend.example/ws/search_card")) {
-            if (type.equalsIgnoreCase("SFD")) {
+            if (status.equalsIgnoreCase("SFD")) {
                 // This must run before setData, so that setData's short-first-page check can clear
                 // it again.
                 load_more_enable = true;
                 setData((ArrayList<Card>) response);
-            } else if (type.equalsIgnoreCase("NRF")) {
+            } else if (status.equalsIgnoreCase("NRF")) {
                 load_more_enable=false;
                 // "No records" on the first page fills the main error view. On a later page it
                 // only shows the end-of-list note in the footer.

@@ -143,7 +143,7 @@ public class Fragment_Change_Password extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public <T> void response(String apiName, String type, T response) {
+    public <T> void response(String apiName, String status, T response) {
         // A late callback after detaching would fail in getString() and getActivity().
         if(!isAdded())
         {
@@ -151,7 +151,7 @@ public class Fragment_Change_Password extends Fragment implements View.OnClickLi
         }
         if(apiName.equalsIgnoreCase("https://backend.example/ws/changepassword"))
         {
-            if(type.equalsIgnoreCase("SFD"))
+            if(status.equalsIgnoreCase("SFD"))
             {
                 // Only confirming the dialog leaves the screen, via the activity's back handling.
                 DialogUtil.showDialogSingleButton(context, 0, getString(R.string.change_password), getString(R.string.your_password_has_been_changed_successfully), getString(R.string.ok), new DialogUtil.CallBack() {
@@ -164,7 +164,7 @@ public class Fragment_Change_Password extends Fragment implements View.OnClickLi
                     }
                 });
             }
-            else if(type.equalsIgnoreCase("WOP"))
+            else if(status.equalsIgnoreCase("WOP"))
             {
                 // The old password was rejected. With no callback, the dialog only closes and the
                 // form stays filled so the user can retry.

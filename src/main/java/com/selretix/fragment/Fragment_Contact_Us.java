@@ -195,12 +195,12 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public <T> void response(String apiName, String type, T response) {
+    public <T> void response(String apiName, String status, T response) {
         if (!isAdded()) {
             return;
         }
         if (apiName.equalsIgnoreCase("https://backend.example/ws/contactus")) {
-            if (type.equalsIgnoreCase("SFD")) {
+            if (status.equalsIgnoreCase("SFD")) {
                 DialogUtil.showDialogSingleButton(context, 0, getString(R.string.contact_us), getString(R.string.your_feedback_has_been_successfully_sent), getString(R.string.ok), new DialogUtil.CallBack() {
                     @Override
                     public void onDismiss(boolean confirm) {
@@ -229,16 +229,16 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public <T> void response(String apiName, String type, List<T> response) {
+    public <T> void response(String apiName, String status, List<T> response) {
         if (!isAdded()) {
             return;
         }
         // The spinner is hidden for every outcome, including failures.
         progressBar.setVisibility(View.GONE);
         if (apiName.equalsIgnoreCase("https://backend.example/ws/getSocialLinks")) {
-            if (type.equalsIgnoreCase("SFD")) {
+            if (status.equalsIgnoreCase("SFD")) {
                 setData((ArrayList<Social>) response);
-            } else if (type.equalsIgnoreCase("NRF")) {
+            } else if (status.equalsIgnoreCase("NRF")) {
                 txt_error.setVisibility(View.VISIBLE);
                 txt_error.setText(context.getString(R.string.no_data_available));
             } else {

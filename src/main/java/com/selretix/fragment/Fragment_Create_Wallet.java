@@ -140,8 +140,8 @@ public class Fragment_Create_Wallet extends DialogFragment implements View.OnCli
         }
     }
 
-    public void setResponseListener(ResponseListener responseListener1) {
-        this.responseListener = responseListener1;
+    public void setResponseListener(ResponseListener responseListener) {
+        this.responseListener = responseListener;
     }
 
     @Override

@@ -193,7 +193,7 @@ public class Fragment_Edit_Profile extends Fragment implements View.OnClickListe
                 // screen goes back.
                 DialogUtil.showDialogSingleButton(context, 0, getString(R.string.profile), getString(R.string.your_profile_has_been_successfully_updated), getString(R.string.ok), new DialogUtil.CallBack(){
                     @Override
-                    public void onDismiss(boolean status) {
+                    public void onDismiss(boolean isOk) {
                         ((Home)context).notifiedDrawer();
                         getActivity().onBackPressed();
                     }

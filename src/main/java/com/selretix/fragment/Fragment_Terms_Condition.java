@@ -74,16 +74,16 @@ public class Fragment_Terms_Condition extends Fragment implements ApiExecutor.Ob
     }
 
     @Override
-    public <T> void response(String apiName, String type, T response) {
+    public <T> void response(String apiName, String status, T response) {
         if (!isAdded()) {
             return;
         }
         progressBar.setVisibility(View.GONE);
         if (apiName.equalsIgnoreCase("https://backend.example/ws/termscondition")) {
-            if (type.equalsIgnoreCase("SFD")) {
+            if (status.equalsIgnoreCase("SFD")) {
                 layout_parent.setVisibility(View.VISIBLE);
                 txt_about_us.setText(Util.fromHTML((String) response));
-            } else if (type.equalsIgnoreCase("NRF")) {
+            } else if (status.equalsIgnoreCase("NRF")) {
                 txt_error.setText(getString(R.string.no_data_available));
                 txt_error.setVisibility(View.VISIBLE);
             } else {

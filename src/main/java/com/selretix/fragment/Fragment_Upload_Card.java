@@ -464,21 +464,21 @@ public class Fragment_Upload_Card extends Fragment implements View.OnClickListen
     public void response(Object response) {
         if (response != null) {
             if (response instanceof Country) {
-                Country country = (Country) response;
+                Country picked = (Country) response;
                 // One country sheet serves three labels, and code_type records which label opened
                 // it. Only a pick made from the country label (0) replaces the stored country sent
                 // as country_id; picks for the mobile or telephone code leave it unchanged.
                 if (code_type == 0) {
-                    this.country = country;
+                    country = picked;
                 }
                 // A pick writes the code with a leading plus, e.g. a code of 91 shows as "+91", into
                 // the code label that opened the sheet; a country pick fills both.
                 if (code_type != 2)
-                    txt_country_code.setText(String.format("+%s", country.getCountry_code()));
+                    txt_country_code.setText(String.format("+%s", picked.getCountry_code()));
                 if (code_type != 1)
-                    txt_tele_code.setText(String.format("+%s", country.getCountry_code()));
-                if (this.country != null)
-                    txt_country.setText(this.country.getCountry_name());
+                    txt_tele_code.setText(String.format("+%s", picked.getCountry_code()));
+                if (country != null)
+                    txt_country.setText(country.getCountry_name());
             } else if (response instanceof Category) {
                 category = (Category) response;
                 txt_business_category.setText(category.getCategory_name());
@@ -533,7 +533,7 @@ public class Fragment_Upload_Card extends Fragment implements View.OnClickListen
                                 getString(R.string.app_name),
                                 "Your card has been successfully updated.", getString(R.string.ok), new DialogUtil.CallBack() {
                                     @Override
-                                    public void onDismiss(boolean status) {
+                                    public void onDismiss(boolean isOk) {
                                         getActivity().onBackPressed();
                                     }
                                 });
@@ -543,7 +543,7 @@ public class Fragment_Upload_Card extends Fragment implements View.OnClickListen
                                 getString(R.string.card_post_message),
                                 getString(R.string.ok), new DialogUtil.CallBack() {
                                     @Override
-                                    public void onDismiss(boolean status) {
+                                    public void onDismiss(boolean isOk) {
                                         Helper.clearFragmentStack(context);
                                         ((Home) context).addFragment(new Fragment_Home(), false);
                                     }

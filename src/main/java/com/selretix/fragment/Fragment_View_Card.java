@@ -184,8 +184,8 @@ public class Fragment_View_Card extends DialogFragment implements View.OnClickLi
                         // the current wallet is passed in so it starts selected.
                         DialogUtil.showDialogTwoButton(context, 0, context.getString(R.string.my_wallet), "You have already added this card in " + card.getAdded_in_wallet().getWallet_type_name() + " wallet. Do you want to move in other wallet type?", context.getString(R.string.ok), context.getString(R.string.cancel), new DialogUtil.CallBack() {
                             @Override
-                            public void onDismiss(boolean flag) {
-                                if (flag) {
+                            public void onDismiss(boolean isOk) {
+                                if (isOk) {
                                     wallet = card.getAdded_in_wallet();
                                     showWallet(card);
                                 }
@@ -195,10 +195,10 @@ public class Fragment_View_Card extends DialogFragment implements View.OnClickLi
                 } else {
                     DialogUtil.showDialogTwoButton(context, 0, "Login/Register", "Please login/register to save the card", getString(R.string.ok), getString(R.string.cancel), new DialogUtil.CallBack() {
                         @Override
-                        public void onDismiss(boolean flag) {
+                        public void onDismiss(boolean isOk) {
                             // On confirm, this dialog is dismissed through btn_cancel before the
                             // login screen is added. The host activity must be Home.
-                            if (flag) {
+                            if (isOk) {
                                 // Login flow here
                                 btn_cancel.performClick();
                                 ((Home) context).addFragment(new Fragment_Login(),true);
@@ -244,8 +244,8 @@ public class Fragment_View_Card extends DialogFragment implements View.OnClickLi
                                 .setBundle(moveWallet)
                                 .setObjectTypeCallback(new ApiExecutor.ObjectCallback() {
                                     @Override
-                                    public <T> void response(String task, String response, T result) {
-                                        if (response.equalsIgnoreCase("SFD")) {
+                                    public <T> void response(String service, String status, T result) {
+                                        if (status.equalsIgnoreCase("SFD")) {
                                             Helper.showToast(context, "Card is added in my wallet : " + wallet.getWallet_type_name());
                                             data.setAdded_in_wallet(wallet);
                                             setAddedButton();
@@ -261,8 +261,8 @@ public class Fragment_View_Card extends DialogFragment implements View.OnClickLi
         } else {
             DialogUtil.showDialogTwoButton(context, 0, context.getString(R.string.upgrade_package), getString(R.string.feature_not_available_message), context.getString(R.string.upgrade), context.getString(R.string.cancel), new DialogUtil.CallBack() {
                 @Override
-                public void onDismiss(boolean flag) {
-                    if (flag) {
+                public void onDismiss(boolean isOk) {
+                    if (isOk) {
                         ((Home) context).addFragment(new Fragment_Voucher(), true);
                     }
                 }
@@ -271,15 +271,15 @@ public class Fragment_View_Card extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public <T> void response(String URL, String REQUEST_STATUS, T object) {
+    public <T> void response(String url, String status, T object) {
         // Responses may arrive after dismissal. getString and dismiss need an attached fragment.
         if (isAdded()) {
             // Only forgotpassword responses are acted on. Statuses are compared ignoring case.
-            if (URL.equalsIgnoreCase("https://backend.example/ws/forgotpassword")) {
-                if (REQUEST_STATUS.equalsIgnoreCase("SFD")) {
+            if (url.equalsIgnoreCase("https://backend.example/ws/forgotpassword")) {
+                if (status.equalsIgnoreCase("SFD")) {
                     dismiss();
                     DialogUtil.showDialogSingleButton(context, 0, "Check Email", "We have sent the reset password link in your registered email address, Please check your email", getString(R.string.ok), null);
-                } else if (REQUEST_STATUS.equalsIgnoreCase("NRF")) {
+                } else if (status.equalsIgnoreCase("NRF")) {
                     DialogUtil.showDialogSingleButton(context, 0, "Wrong Email", "This email address is not found in our system, Please enter registered email to get reset password link.", getString(R.string.ok), null);
                 } else {
                     Helper.showToast(context, getString(R.string.please_check_your_internet_connect));

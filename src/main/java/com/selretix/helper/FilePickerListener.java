@@ -3,5 +3,5 @@ package com.selretix.helper;
 import java.io.File;
 
 public interface FilePickerListener {
-    void onPicked(int requestCode, File file);
+    void onPicked(int pickerId, File file);
 }

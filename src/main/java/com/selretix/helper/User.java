@@ -60,16 +60,16 @@ public class User {
         return sp.getString("last_name", null);
     }
 
-    public void setLastName(String firstName) {
-        sp.edit().putString("last_name", firstName).apply();
+    public void setLastName(String lastName) {
+        sp.edit().putString("last_name", lastName).apply();
     }
 
     public String getPassword() {
         return password;
     }
 
-    public void setPassword(String firstName) {
-        password = firstName;
+    public void setPassword(String password) {
+        User.password = password;
     }
 
     public String getMobileNo() {

@@ -14,7 +14,7 @@ public class Util {
     /**
      * An id made from the device's build fields: the same on every call on one device.
      */
-    public static String getUniquePsuedoID() {
+    public static String getUniquePseudoID() {
         String device = Build.BOARD + Build.BRAND + Build.DEVICE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
         String fingerprint = String.valueOf(Build.FINGERPRINT);
         return new UUID(device.hashCode(), fingerprint.hashCode()).toString();
