@@ -33,8 +33,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * List adapter for business cards. A signed-in user can also file a card into a wallet type, and
- * the row updates before the server request is sent.
+ * List adapter for business cards. A signed-in user can also file a card into a wallet type; the
+ * row updates once the server accepts it.
  */
 public class Adapter_Card extends BaseAdapter {
 
