@@ -19,7 +19,6 @@ import com.selretix.pagetransformer.DepthTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -66,8 +65,7 @@ public class Banners extends AppCompatActivity implements View.OnClickListener, 
         viewPager.setVisibility(View.GONE);
         String url = "https://backend.example/ws/getBannerList";
         // This service is called with no request parameters.
-        Map<String, String> map = null;
-        new ApiExecutor().withContext(this).loadService(url).setBundle(map).setListTypeCallback(this).execute();
+        new ApiExecutor().withContext(this).loadService(url).setBundle(null).setListTypeCallback(this).execute();
     }
 
     private void setData(ArrayList<Banner> arrayList) {

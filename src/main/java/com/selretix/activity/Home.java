@@ -91,7 +91,6 @@ public class Home extends AppCompatActivity {
         if (getIntent() != null) {
             Uri data = getIntent().getData();
             if (data != null) {
-                data.toString();
                 // The card id is whatever follows the last "/". For example, "a/b/42" gives "42".
                 // With no "/" at all, lastIndexOf returns -1, so the whole string is used.
                 String cardId = data.toString().substring(data.toString().lastIndexOf("/") + 1);
@@ -243,8 +242,7 @@ public class Home extends AppCompatActivity {
             drawerItems.add(new DrawerItem(8, getString(R.string.logout)));
         }
 
-        Adapter_Drawer adapter_drawer = new Adapter_Drawer(Home.this, drawerItems);
-        mDrawerList.setAdapter(adapter_drawer);
+        mDrawerList.setAdapter(new Adapter_Drawer(this, drawerItems));
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 
         drawer.addDrawerListener(getToggle());
@@ -493,15 +491,13 @@ public class Home extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         User u = new User(newBase);
         Locale newLocale = new Locale(u.getLanguageCode());
-        Context context = ContextWrapper.wrap(newBase, newLocale);
-        super.attachBaseContext(context);
+        super.attachBaseContext(ContextWrapper.wrap(newBase, newLocale));
     }
 
     public void showSnackBar(String str) {
         // Anchored to content_frame and shown with the primary color.
         Snackbar snackbar = Snackbar.make(findViewById(R.id.content_frame), str, Snackbar.LENGTH_LONG);
-        View snackbarView = snackbar.getView();
-        snackbarView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
         snackbar.show();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
@@ -85,7 +84,7 @@ public class Adapter_Card extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
 
-        Adapter_Card.ViewHolder holder;
+        ViewHolder holder;
 
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -93,7 +92,7 @@ public class Adapter_Card extends BaseAdapter {
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {
-            holder = (Adapter_Card.ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         setDetails(holder, i);
@@ -105,13 +104,12 @@ public class Adapter_Card extends BaseAdapter {
         // Only rows beyond the furthest one already shown play the slide-in, so scrolling back up
         // does not replay it.
         if (position > lastPosition) {
-            Animation animation = AnimationUtils.loadAnimation(context, R.anim.up_from_bottom);
-            viewToAnimate.startAnimation(animation);
+            viewToAnimate.startAnimation(AnimationUtils.loadAnimation(context, R.anim.up_from_bottom));
             lastPosition = position;
         }
     }
 
-    private void setDetails(Adapter_Card.ViewHolder holder, int position) {
+    private void setDetails(ViewHolder holder, int position) {
         Card data = arrayList.get(position);
         holder.txt_name.setText(data.getName());
         holder.txt_designation.setText(data.getDesignation());

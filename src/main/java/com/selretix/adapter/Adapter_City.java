@@ -44,22 +44,22 @@ public class Adapter_City extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Adapter_City.ViewHolder holder;
+        ViewHolder holder;
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.custom_item_for_bottom_sheet_list_type_2, parent, false);
-            holder = new Adapter_City.ViewHolder(convertView);
+            holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (Adapter_City.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         setDetails(holder, position);
         return convertView;
     }
 
-    private void setDetails(Adapter_City.ViewHolder holder, int position) {
+    private void setDetails(ViewHolder holder, int position) {
         City object = arrayList.get(position);
         holder.txt_name.setText(object.getCity_name());
 

@@ -304,8 +304,7 @@ public class ApiExecutor {
                                     // isSuccess false, so the caller gets NRF.
                                     if (response.getString("error").equalsIgnoreCase("SFD")) {
                                         isSuccess = true;
-                                        JSONObject jsonObject = response.getJSONObject("data");
-                                        setUserData(jsonObject);
+                                        setUserData(response.getJSONObject("data"));
                                     } else {
                                         isSuccess = false;
                                     }
@@ -374,8 +373,7 @@ public class ApiExecutor {
                                     if (response.getString("error").equalsIgnoreCase("SFD")) {
 
                                         isSuccess = true;
-                                        JSONObject jsonObject = response.getJSONObject("data");
-                                        setUserData(jsonObject);
+                                        setUserData(response.getJSONObject("data"));
                                     } else if (response.getString("error").equalsIgnoreCase("ARE")) {
                                         isSuccess = false;
                                         DialogUtil.showDialogSingleButton(context, 0, "Already Exist", "This email id already exist, Please enter other email id.", context.getString(R.string.ok), null);
@@ -433,8 +431,7 @@ public class ApiExecutor {
                                     if (response.getString("error").equalsIgnoreCase("SFD")) {
 
                                         isSuccess = true;
-                                        JSONObject jsonObject = response.getJSONObject("data");
-                                        setUserData(jsonObject);
+                                        setUserData(response.getJSONObject("data"));
                                     } else {
                                         isSuccess = false;
                                     }

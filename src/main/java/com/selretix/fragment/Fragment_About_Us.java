@@ -86,13 +86,11 @@ public class Fragment_About_Us extends Fragment implements View.OnClickListener,
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override

@@ -175,13 +175,11 @@ public class Fragment_Cards extends Fragment implements View.OnClickListener, Ap
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override

@@ -119,8 +119,6 @@ public class Fragment_Edit_Profile extends Fragment implements View.OnClickListe
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        switch (item.getItemId()) {
-        }
         return super.onOptionsItemSelected(item);
     }
 

@@ -104,8 +104,6 @@ public class Fragment_Home extends Fragment implements View.OnClickListener {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        switch (item.getItemId()) {
-        }
         return super.onOptionsItemSelected(item);
     }
 

@@ -98,7 +98,6 @@ public class Fragment_Login extends Fragment implements View.OnClickListener, Ap
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -119,8 +118,7 @@ public class Fragment_Login extends Fragment implements View.OnClickListener, Ap
                 ((Home) context).addFragment(new Fragment_Register(), false);
                 break;
             case R.id.txt_forgot_password:
-                Fragment_Forgot_Password fragment_forgot_password = new Fragment_Forgot_Password();
-                fragment_forgot_password.showNow(getChildFragmentManager(), getString(R.string.forgot_password));
+                new Fragment_Forgot_Password().showNow(getChildFragmentManager(), getString(R.string.forgot_password));
                 break;
             case R.id.iv_password_view:
                 // The icon's selected state is the toggle state: selected means the password is

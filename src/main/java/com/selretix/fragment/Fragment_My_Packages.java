@@ -84,13 +84,11 @@ public class Fragment_My_Packages extends Fragment implements View.OnClickListen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override
@@ -117,8 +115,7 @@ public class Fragment_My_Packages extends Fragment implements View.OnClickListen
      */
     private void setData(ArrayList<Packages> list) {
         listView.setVisibility(View.VISIBLE);
-        Adapter_My_Packages adapter = new Adapter_My_Packages(context, list);
-        listView.setAdapter(adapter);
+        listView.setAdapter(new Adapter_My_Packages(context, list));
     }
 
     @Override

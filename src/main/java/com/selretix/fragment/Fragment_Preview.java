@@ -130,7 +130,6 @@ public class Fragment_Preview extends Fragment implements View.OnClickListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

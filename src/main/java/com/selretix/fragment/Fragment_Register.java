@@ -99,7 +99,6 @@ public class Fragment_Register extends Fragment implements View.OnClickListener,
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

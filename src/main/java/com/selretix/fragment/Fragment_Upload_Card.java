@@ -236,14 +236,12 @@ public class Fragment_Upload_Card extends Fragment implements View.OnClickListen
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem menuItem = menu.findItem(R.id.action_back);
-        menuItem.setVisible(true);
+        menu.findItem(R.id.action_back).setVisible(true);
         super.onPrepareOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -90,14 +90,12 @@ public class Fragment_Voucher extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem home = menu.findItem(R.id.action_back);
-        home.setVisible(true);
+        menu.findItem(R.id.action_back).setVisible(true);
         super.onPrepareOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -91,7 +91,6 @@ public class Fragment_Voucher_Confirmation extends Fragment implements View.OnCl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
